@@ -10,27 +10,16 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.analytics.MobclickAgent;
-import com.jalvaro.taowaitao.MyApplication;
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.adapter.SearchAdapter;
-import com.jalvaro.taowaitao.beans.UserBean;
-import com.jalvaro.taowaitao.constant.UrlConstant;
+import com.jalvaro.taowaitao.constant.MethodConstant;
 import com.jalvaro.taowaitao.fragment.MyFollowTopicFragment;
 import com.jalvaro.taowaitao.fragment.MyFollowUserFragment;
-import com.jalvaro.taowaitao.utils.ACache;
 import com.jalvaro.taowaitao.utils.LayoutUtils;
-import com.jalvaro.taowaitao.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 这里显示的是用户关注了那些人和话题的界面
@@ -54,18 +43,15 @@ public class MyFollowActivity extends FragmentActivity implements View.OnClickLi
 	private MyFollowTopicFragment myFollowTopicFragment;
 	private String uid;
 	
-	private ACache aCache;
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_follow);
 		// This may be null when the extra is absent. It is passed on unchanged.
 		uid = getIntent().getStringExtra(INTENT_UID_KEY);
-		aCache = ACache.get(MyFollowActivity.this);
 		initView();
 		initEvent();
-		loadFollowList();
+		MethodConstant.loadFollowList(MyFollowActivity.this);
 		LayoutUtils.doResize(this, (ViewGroup)findViewById(R.id.container));
 	}
 	
@@ -129,43 +115,6 @@ public class MyFollowActivity extends FragmentActivity implements View.OnClickLi
 		});
 	}
 	
-	/**
-	 * Caches the logged-in user's followed groups and tags. It uses the uid stored by UserBean,
-	 * not the one from the intent.
-	 */
-	private void loadFollowList(){
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				UrlConstant.getLikeTopicList(UserBean.getUser(MyFollowActivity.this).getUid()), null, new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						if (!(response.toString().isEmpty())) {
-							try {
-								JSONObject object = new JSONObject(response
-										.toString());
-								JSONObject data = object
-										.getJSONObject("data");
-								// Both arrays are read before either is stored. If "data",
-								// "group_list" or "tag_list" is missing, nothing is cached and
-								// earlier cache entries stay.
-								JSONArray group_list = data.getJSONArray("group_list");
-								JSONArray tag_list = data.getJSONArray("tag_list");
-								aCache.put("FOLLOW_GROUPS_ID_CACHE", group_list);
-								aCache.put("FOLLOW_TOPIC_ID_CACHE", tag_list);
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						// A failure is only logged, and earlier cached lists are left in place.
-						LogUtils.e(error.getMessage());
-					}
-				});
-		MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
-	}
-
 	@Override
 	public void onClick(View v) {
 		// These are separate checks, but a click matches at most one view.

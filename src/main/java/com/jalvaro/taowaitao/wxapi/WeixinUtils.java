@@ -349,7 +349,7 @@ public class WeixinUtils {
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         // This state value comes back in the auth response's state field.
-        req.state = "belvilio_wechat_state";
+        req.state = "wala_weixin_taowaitao";
         api.sendReq(req);
     }
 

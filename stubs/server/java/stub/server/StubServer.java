@@ -1,0 +1,269 @@
+/*
+ * Stands in for the app's own backend, which cannot be had: the hosts cgi.shopfeed.example (content,
+ * /index/...), u.shopfeed.example (account, captcha, comments, people), m.shopfeed.example (web pages),
+ * u.shopapp.example (third-party login, static logo), m.shopapp.example (invite page) and the image hosts
+ * img.shopfeed.example / img.shopapp.example. It is a plain com.sun.net.httpserver server on 127.0.0.1:80;
+ * the JVM reaches it through the hosts file stubs/server/hosts given as -Djdk.net.hosts.file. It does what
+ * shared/inventory/api.md describes, with its state in memory (Backend), loaded from /seed.json on the class
+ * path (stubs/server/data). Every answer is computed from that state and the request; writes change it.
+ *
+ * Password rule (api.md 1.9): the app sends its stored password as Base64 of an RSA/ECB/PKCS1 encryption
+ * with the app's public key (CommonConstant.PWD_RSA). The private key of that pair is not to be had and
+ * the app's key stays as it is, so this server never decrypts: a call that carries a password (login,
+ * avatar upload, comment, follow/unfollow user or topic, delete recommendation, profile change) succeeds
+ * when the user (user_name or uid) exists and the password sent is not empty. The plain passwords in the
+ * seed file are only the ones a person would type; any non-empty password logs a seed user in.
+ *
+ * For tests: start() (idempotent), stop(), reset() (reload the seed state); main() starts it and blocks.
+ * captchaFor(mobile) reads the last SMS code sent to a mobile, as the phone that receives it would.
+ */
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+    public static final String HOST = "127.0.0.1";
+    public static final int PORT = 80;
+
+    private static StubServer instance;
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final Backend backend;
+
+    private StubServer(Backend backend) throws IOException {
+        this.backend = backend;
+        http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+        executor = Executors.newFixedThreadPool(8, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+    }
+
+    /** Starts the server once per JVM (later calls return the running instance). */
+    public static synchronized StubServer start() {
+        if (instance == null) {
+            try {
+                StubServer s = new StubServer(Backend.fromSeed());
+                s.http.start();
+                instance = s;
+            } catch (IOException e) {
+                throw new IllegalStateException("stub server cannot listen on " + HOST + ":" + PORT, e);
+            }
+        }
+        return instance;
+    }
+
+    /** Stops the server; a later start() begins again from the seed. */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.http.stop(0);
+            instance.executor.shutdownNow();
+            instance = null;
+        }
+    }
+
+    /** Puts the state of the running server back to the seed data. */
+    public static synchronized void reset() {
+        if (instance != null) {
+            instance.backend.load();
+        }
+    }
+
+    /** The last code "sent by SMS" to this mobile, or null. */
+    public static synchronized String captchaFor(String mobile) {
+        return instance == null ? null : instance.backend.captchaFor(mobile);
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("stub server listening on http://" + HOST + ":" + PORT);
+        Object forever = new Object();
+        synchronized (forever) {
+            while (true) {
+                forever.wait();
+            }
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Backend.Resp resp;
+        try {
+            String host = ex.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host.toLowerCase(Locale.ROOT);
+            int colon = host.indexOf(':');
+            if (colon >= 0) {
+                host = host.substring(0, colon);
+            }
+            String path = normalize(ex.getRequestURI().getRawPath());
+            Map<String, String> params = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (body.length > 0) {
+                if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
+                    parseMultipart(body, type, params, files);
+                } else {
+                    parseForm(new String(body, StandardCharsets.ISO_8859_1), params);
+                }
+            }
+            resp = backend.handle(ex.getRequestMethod(), host, path, params, files);
+        } catch (Exception e) {
+            e.printStackTrace();
+            resp = Backend.Resp.text(500, "text/plain; charset=utf-8", String.valueOf(e));
+        }
+        ex.getResponseHeaders().set("Content-Type", resp.type);
+        if ("HEAD".equals(ex.getRequestMethod())) {
+            ex.sendResponseHeaders(resp.status, -1);
+        } else {
+            ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(resp.body);
+            }
+        }
+        ex.close();
+    }
+
+    /** Decoded path without trailing slashes or blanks ("/captcha/mobile_reset_passwd/ " too). */
+    static String normalize(String rawPath) {
+        String p = decode(rawPath == null ? "" : rawPath, false).trim();
+        while (p.contains("//")) {
+            p = p.replace("//", "/");
+        }
+        while (p.endsWith("/") && p.length() > 1) {
+            p = p.substring(0, p.length() - 1).trim();
+        }
+        return p.isEmpty() ? "/" : p;
+    }
+
+    static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = decode(eq < 0 ? pair : pair.substring(0, eq), true);
+            String v = eq < 0 ? "" : decode(pair.substring(eq + 1), true);
+            into.put(k, v);
+        }
+    }
+
+    /**
+     * Percent-decodes to UTF-8. Characters below 256 that are not escapes are taken as raw bytes (a raw
+     * UTF-8 request line arrives here as ISO-8859-1 characters).
+     */
+    static String decode(String s, boolean plusIsSpace) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '%' && i + 2 < s.length()
+                    && Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0) {
+                b.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else if (c == '+' && plusIsSpace) {
+                b.write(' ');
+            } else if (c < 256) {
+                b.write(c);
+            } else {
+                byte[] u = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+                b.write(u, 0, u.length);
+            }
+        }
+        return new String(b.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static void parseMultipart(byte[] body, String contentType, Map<String, String> params,
+                               Map<String, byte[]> files) {
+        String boundary = null;
+        for (String part : contentType.split(";")) {
+            part = part.trim();
+            if (part.toLowerCase(Locale.ROOT).startsWith("boundary=")) {
+                boundary = part.substring(9).replace("\"", "");
+            }
+        }
+        if (boundary == null) {
+            return;
+        }
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            start += 2; // CRLF after the delimiter
+            int next = indexOf(body, delim, start);
+            if (next < 0) {
+                break;
+            }
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headerEnd < 0 || headerEnd > next) {
+                pos = next;
+                continue;
+            }
+            String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            int dataStart = headerEnd + 4;
+            int dataEnd = next - 2; // CRLF before the next delimiter
+            byte[] data = new byte[Math.max(0, dataEnd - dataStart)];
+            System.arraycopy(body, dataStart, data, 0, data.length);
+            String name = headerValue(headers, "name");
+            String filename = headerValue(headers, "filename");
+            if (name != null) {
+                if (filename != null) {
+                    files.put(name, data);
+                } else {
+                    params.put(name, new String(data, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        for (String line : headers.split("\r\n")) {
+            if (!line.toLowerCase(Locale.ROOT).startsWith("content-disposition")) {
+                continue;
+            }
+            for (String item : line.split(";")) {
+                item = item.trim();
+                if (item.startsWith(key + "=")) {
+                    return item.substring(key.length() + 1).replace("\"", "");
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (hay[i + j] != needle[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
