@@ -383,7 +383,7 @@ final class Backend {
         switch (path) {
             // ---- articles
             case "/index/article":
-                return json(data(list(page(feed(uid), page(p), size(p, "ctn", 12)), uid, false)));
+                return json(data(list(page(feed(uid), page(p), size(p, "ctn", 12)), uid)));
             case "/index/article/detail":
                 return articleDetail(p.containsKey("commentid") ? p.get("commentid") : p.get("id"), uid);
             case "/index/article/official_detail":
@@ -400,7 +400,7 @@ final class Backend {
                     }
                 }
                 mine.sort(NEWEST);
-                return json(data(list(page(mine, page(p), PAGE), uid, false)));
+                return json(data(list(page(mine, page(p), PAGE), uid)));
             }
             case "/index/ugc/rec":
                 return json(data(publish(p) ? 1 : 0));
@@ -786,7 +786,7 @@ final class Backend {
                 "groups", groupsStr.toString(), "article_groups", gids, "extra_info", "");
     }
 
-    private JsonArray list(List<Article> items, String viewer, boolean unused) {
+    private JsonArray list(List<Article> items, String viewer) {
         JsonArray arr = new JsonArray();
         for (Article a : items) {
             arr.add(article(a, viewer));
@@ -871,7 +871,7 @@ final class Backend {
             }
         }
         rel.sort(POPULAR);
-        return json(data(list(page(rel, 0, 6), null, false)));
+        return json(data(list(page(rel, 0, 6), null)));
     }
 
     private Resp articleOp(Map<String, String> p, String uid) {
@@ -1167,7 +1167,7 @@ final class Backend {
             }
         }
         items.sort(hot ? POPULAR : NEWEST);
-        head.add("list", list(page(items, page(p), PAGE), uid, false));
+        head.add("list", list(page(items, page(p), PAGE), uid));
         return json(data(head));
     }
 
@@ -1312,7 +1312,7 @@ final class Backend {
             }
         }
         found.sort(NEWEST);
-        return json(data(obj("list", list(page(found, page(p), PAGE), uid, false))));
+        return json(data(obj("list", list(page(found, page(p), PAGE), uid))));
     }
 
     private Resp hotTags(Map<String, String> p, String uid) {
@@ -1340,7 +1340,7 @@ final class Backend {
             }
             items.sort(NEWEST);
             arr.add(obj("id", t.id, "tagname", t.tagname, "img", t.img, "ctn", String.valueOf(items.size()),
-                    "list", list(page(items, 0, 4), uid, false)));
+                    "list", list(page(items, 0, 4), uid)));
         }
         return json(data(obj("list", arr)));
     }
@@ -1466,7 +1466,7 @@ final class Backend {
                     "followed", subsOf(uid).contains(g.id) ? 1 : 0, "follow_num", String.valueOf(groupFollowers(g.id)));
         }
         items.sort(NEWEST);
-        head.add("list", list(page(items, page(p), PAGE), uid, false));
+        head.add("list", list(page(items, page(p), PAGE), uid));
         return json(data(head));
     }
 
@@ -1483,7 +1483,7 @@ final class Backend {
                 hot.add(obj("id", t.id, "tagname", t.tagname, "img", t.img));
             }
         }
-        return json(data(obj("list", list(page(all, page(p), PAGE), uid, false), "ess_tags", ess,
+        return json(data(obj("list", list(page(all, page(p), PAGE), uid), "ess_tags", ess,
                 "hot_tags", hot, "offset", hotOffset)));
     }
 
@@ -1635,7 +1635,7 @@ final class Backend {
     private Resp recommendUsers(String uid, int page) {
         List<User> cands = new ArrayList<>();
         for (User u : users.values()) {
-            if (!u.uid.equals(uid) && !"2".equals(u.uid) && !following(uid, u.uid) && u.bind == null) {
+            if (!u.uid.equals(uid) && !"2".equals(u.uid) && !following(uid, u.uid)) {
                 cands.add(u);
             }
         }
@@ -1896,8 +1896,9 @@ final class Backend {
         }
     }
 
+    /** Real Unix seconds (java.time: not swapped for the fake clock where Robolectric instruments code). */
     private static long now() {
-        return System.currentTimeMillis() / 1000;
+        return java.time.Instant.now().getEpochSecond();
     }
 
     private static boolean empty(String s) {

@@ -32,11 +32,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 public class StubServer {
 
-    public static final String HOST = "127.0.0.1";
+    public static final String HOST = System.getProperty("stub.host", "127.0.0.1");
     public static final int PORT = 80;
+
+    /** One object for every class loader that loads this class: string literals are interned JVM-wide. */
+    private static final Object LOCK = "stub.server.lock";
+    private static final String RUNNING_KEY = "stub.server.running";
 
     private static StubServer instance;
 
@@ -56,39 +61,76 @@ public class StubServer {
         http.createContext("/", this::handle);
     }
 
-    /** Starts the server once per JVM (later calls return the running instance). */
-    public static synchronized StubServer start() {
-        if (instance == null) {
-            try {
-                StubServer s = new StubServer(Backend.fromSeed());
-                s.http.start();
-                instance = s;
-            } catch (IOException e) {
-                throw new IllegalStateException("stub server cannot listen on " + HOST + ":" + PORT, e);
+    /**
+     * Starts the server once per JVM (later calls return the running instance). A server that another
+     * class loader started (another Robolectric sandbox) is stopped first, so this one can listen.
+     */
+    public static StubServer start() {
+        synchronized (LOCK) {
+            if (instance == null) {
+                Object other = System.getProperties().get(RUNNING_KEY);
+                if (other instanceof Map) {
+                    ((Runnable) ((Map<?, ?>) other).get("stop")).run();
+                }
+                try {
+                    StubServer s = new StubServer(Backend.fromSeed());
+                    // The dispatcher thread takes the daemon flag of the thread that starts it, so a
+                    // test JVM can end without stop().
+                    Thread starter = new Thread(s.http::start, "stub-server-start");
+                    starter.setDaemon(true);
+                    starter.start();
+                    starter.join();
+                    instance = s;
+                    Map<String, Object> hooks = new HashMap<>();
+                    hooks.put("stop", (Runnable) StubServer::stop);
+                    hooks.put("reset", (Runnable) StubServer::reset);
+                    hooks.put("captcha", (Function<String, String>) StubServer::captchaFor);
+                    System.getProperties().put(RUNNING_KEY, hooks);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException(e);
+                } catch (IOException e) {
+                    throw new IllegalStateException("stub server cannot listen on " + HOST + ":" + PORT, e);
+                }
             }
+            return instance;
         }
-        return instance;
     }
 
     /** Stops the server; a later start() begins again from the seed. */
-    public static synchronized void stop() {
-        if (instance != null) {
-            instance.http.stop(0);
-            instance.executor.shutdownNow();
-            instance = null;
+    public static void stop() {
+        synchronized (LOCK) {
+            if (instance != null) {
+                instance.http.stop(0);
+                instance.executor.shutdownNow();
+                instance = null;
+                System.getProperties().remove(RUNNING_KEY);
+            }
         }
     }
 
     /** Puts the state of the running server back to the seed data. */
-    public static synchronized void reset() {
-        if (instance != null) {
-            instance.backend.load();
+    public static void reset() {
+        synchronized (LOCK) {
+            if (instance != null) {
+                instance.backend.load();
+            } else if (System.getProperties().get(RUNNING_KEY) instanceof Map) {
+                ((Runnable) ((Map<?, ?>) System.getProperties().get(RUNNING_KEY)).get("reset")).run();
+            }
         }
     }
 
-    /** The last code "sent by SMS" to this mobile, or null. */
-    public static synchronized String captchaFor(String mobile) {
-        return instance == null ? null : instance.backend.captchaFor(mobile);
+    /** The last code "sent by SMS" to this mobile (as the phone that receives it would show), or null. */
+    @SuppressWarnings("unchecked")
+    public static String captchaFor(String mobile) {
+        synchronized (LOCK) {
+            if (instance != null) {
+                return instance.backend.captchaFor(mobile);
+            }
+            Object other = System.getProperties().get(RUNNING_KEY);
+            return other instanceof Map
+                    ? ((Function<String, String>) ((Map<?, ?>) other).get("captcha")).apply(mobile) : null;
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -32,7 +32,6 @@ import com.jalvaro.taowaitao.utils.LogUtils;
 import com.jalvaro.taowaitao.utils.NormalPostRequest;
 import com.jalvaro.taowaitao.utils.RSAUtils;
 import com.jalvaro.taowaitao.utils.ToastUtils;
-import com.jalvaro.taowaitao.weiboapi.AccessTokenKeeper;
 import com.jalvaro.taowaitao.wxapi.WeixinUtils;
 
 import java.security.PublicKey;
@@ -57,6 +56,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private Button weibo_login_btn;
 
     private QQUtils qqUtils;
+    private Oauth2AccessToken weiboToken;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,14 +125,20 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
 
         if (v == weibo_login_btn) {
-            AuthListener authListener = new AuthListener(this);
+            AuthListener authListener = new AuthListener(this) {
+                @Override
+                public void onComplete(Bundle bundle) {
+                    // 记下授权结果，AuthListener 保存后回调 getUserInfo
+                    weiboToken = Oauth2AccessToken.parseAccessToken(bundle);
+                    super.onComplete(bundle);
+                }
+            };
             authListener.setOnWeiBoListener(new AuthListener.OnWeiBoListener() {
                 @Override
                 public void getUserInfo() {
-                    Oauth2AccessToken token = AccessTokenKeeper.readAccessToken(LoginActivity.this);
                     Map<String, String> params = new HashMap<>();
-                    params.put("openid", token.getUid());
-                    params.put("access_token", token.getToken());
+                    params.put("openid", weiboToken.getUid());
+                    params.put("access_token", weiboToken.getToken());
                     thirdLogin(APiConstant.WeiBoLogin(), params);
                 }
             });

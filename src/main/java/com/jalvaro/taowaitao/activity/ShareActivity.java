@@ -401,4 +401,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 		Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
 	}
 
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// 微博分享的结果从这里交给onResponse
+		mWeiboShareAPI.handleWeiboResponse(intent, this);
+	}
+
 }

@@ -154,8 +154,8 @@ public class NotificationAdapter extends LoadMoreAdapter {
                             // event_info is a 1-based index, so "3" picks interestBeans.get(2). A
                             // non-numeric value throws NumberFormatException, and a value past the
                             // list end throws IndexOutOfBoundsException.
-                            personalintent.putExtra(TagArticleActivity.TAG_TITLE, interestBeans.get(Integer.parseInt(notificationBean.getEvent_info()) - 1).getGroup());
-                            personalintent.putExtra(TagArticleActivity.TAG_ID, notificationBean.getEvent_info());
+                            personalintent.putExtra(GroupArticleActivity.GROUP_TITLE, interestBeans.get(Integer.parseInt(notificationBean.getEvent_info()) - 1).getGroup());
+                            personalintent.putExtra(GroupArticleActivity.GROUP_ID, notificationBean.getEvent_info());
                             context.startActivity(personalintent);
                             ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                             break;

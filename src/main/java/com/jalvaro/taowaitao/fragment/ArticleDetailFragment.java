@@ -680,7 +680,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     intent.putExtra("Article_Url_Key",bean.getShare_url());
                     intent.putExtra("Article_Title_Key",bean.getTitle());
                     assert commentBean != null;
-                    intent.putExtra("INTENT_COMMENT_ID",commentBean.getUid());
+                    intent.putExtra("INTENT_COMMENT_ID",commentBean.getId());
                     intent.putExtra("INTENT_COMMENT_NICK",commentBean.getNick_name());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
@@ -1053,6 +1053,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
             this.context = context;
         }
 
+        @android.webkit.JavascriptInterface
         public void openImage(String img) {
             LogUtils.i("hahaha");
             if (!img.isEmpty()) {

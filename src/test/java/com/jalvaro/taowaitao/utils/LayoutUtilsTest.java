@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** Every screen sizes its layout for a 750-px-wide design through LayoutUtils.doResize. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w540dp-h960dp-mdpi", application = android.app.Application.class)
+@Config(qualifiers = "w540dp-h960dp-mdpi")
 public class LayoutUtilsTest {
 
     @Test
