@@ -157,6 +157,11 @@ final class Backend {
         return captchas.get(mobile);
     }
 
+    /** The uid a device token was reported with, or null when it never was. */
+    synchronized String tokenOwner(String token) {
+        return tokens.get(token);
+    }
+
     /** (Re)loads the whole state from the seed file. */
     synchronized void load() {
         users.clear();
@@ -585,7 +590,11 @@ final class Backend {
         switch (path) {
             case "/m/weixin/app_authorization":
                 kind = "wx";
+                // Exchanging the code gives the WeChat user: the WeChat stand-in's codes are "<openid>.<nonce>".
                 key = p.get("code");
+                if (key != null && key.indexOf('.') > 0) {
+                    key = key.substring(0, key.indexOf('.'));
+                }
                 break;
             case "/account/openid/qq_app_login_callback":
                 kind = "qq";

@@ -15,7 +15,8 @@
  * seed file are only the ones a person would type; any non-empty password logs a seed user in.
  *
  * For tests: start() (idempotent), stop(), reset() (reload the seed state); main() starts it and blocks.
- * captchaFor(mobile) reads the last SMS code sent to a mobile, as the phone that receives it would.
+ * captchaFor(mobile) reads the last SMS code sent to a mobile, as the phone that receives it would;
+ * tokenOwner(token) reads whom a push device token was reported for.
  */
 package stub.server;
 
@@ -130,6 +131,13 @@ public class StubServer {
             Object other = System.getProperties().get(RUNNING_KEY);
             return other instanceof Map
                     ? ((Function<String, String>) ((Map<?, ?>) other).get("captcha")).apply(mobile) : null;
+        }
+    }
+
+    /** The uid the app reported this push device token with (report_token), or null if it never did. */
+    public static String tokenOwner(String token) {
+        synchronized (LOCK) {
+            return instance == null ? null : instance.backend.tokenOwner(token);
         }
     }
 

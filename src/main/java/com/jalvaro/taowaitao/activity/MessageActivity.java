@@ -96,8 +96,7 @@ public class MessageActivity extends Activity implements SwipeRefreshLayout.OnRe
     }
 	
 	/**
-	 * Appends page "page" to the adapter. It runs from onCreate and again from onResume when the
-	 * message extra is present.
+	 * Appends page "page" to the adapter. It runs from onCreate.
 	 */
 	private void loadData(){
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getMessageList(userBean.getUid(), page+"", ctn+""), null, 
@@ -299,7 +298,11 @@ public class MessageActivity extends Activity implements SwipeRefreshLayout.OnRe
 		// A reload happens only when the extra holds exactly the string "SHOW_MESSAGE_FRAGMENT". A
 		// missing extra is skipped.
 		if(flag != null && flag.equals("SHOW_MESSAGE_FRAGMENT")){
-			loadData();
+			// onCreate已加载第一页：推送只处理一次，已显示的页面再次被推送打开时整页刷新，不重复追加
+			getIntent().removeExtra("SHOW_MESSAGE_FRAGMENT");
+			if(messageBeans != null && !messageBeans.isEmpty()){
+				onRefresh();
+			}
 		}
 	}
 

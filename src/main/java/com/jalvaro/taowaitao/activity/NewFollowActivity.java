@@ -362,12 +362,14 @@ public class NewFollowActivity extends Activity implements View.OnClickListener,
 		    super.onResume();
 		    // Paired with MobclickAgent.onPause for session tracking.
 		    MobclickAgent.onResume(this);
-		    // Every resume while the intent carries this extra appends the current page again.
-		    // This includes the first resume right after onCreate's own loadData.
 		    String extra = getIntent().getStringExtra("SHOW_NEW_FOLLOW");
 			if(null != extra){
 				if(extra.equals("SHOW_NEW_FOLLOW")){
-					loadData();
+					// onCreate已加载第一页：推送只处理一次，已显示的页面再次被推送打开时整页刷新，不重复追加
+					getIntent().removeExtra("SHOW_NEW_FOLLOW");
+					if(newFollowBeans != null && !newFollowBeans.isEmpty()){
+						onRefresh();
+					}
 				}
 			}
 		}

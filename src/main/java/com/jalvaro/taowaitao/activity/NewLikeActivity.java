@@ -361,12 +361,14 @@ public class NewLikeActivity extends Activity implements View.OnClickListener,Lo
 		    super.onResume();
 		    // Matched by MobclickAgent.onPause for session tracking.
 		    MobclickAgent.onResume(this);
-		    // Each resume while this extra is present appends the current page once more,
-		    // including the resume right after onCreate's loadData.
 		    String extra = getIntent().getStringExtra("SHOW_NEW_LIKE");
 			if(null != extra){
 				if(extra.equals("SHOW_NEW_LIKE")){
-					loadData();
+					// onCreate已加载第一页：推送只处理一次，已显示的页面再次被推送打开时整页刷新，不重复追加
+					getIntent().removeExtra("SHOW_NEW_LIKE");
+					if(newLikeBeans != null && !newLikeBeans.isEmpty()){
+						onRefresh();
+					}
 				}
 			}
 		}

@@ -9,24 +9,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
-import com.jalvaro.taowaitao.MyApplication;
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.beans.UserBean;
-import com.jalvaro.taowaitao.constant.UrlConstant;
+import com.jalvaro.taowaitao.constant.MethodConstant;
 import com.jalvaro.taowaitao.utils.LayoutUtils;
-import com.jalvaro.taowaitao.utils.LogUtils;
-import com.jalvaro.taowaitao.utils.NormalPostRequest;
-import com.jalvaro.taowaitao.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 作用:修改简介
@@ -80,37 +70,16 @@ public class SetInfoActivity extends Activity implements View.OnClickListener {
      */
     private void sendInfo(final String intro) {
         Map<String, String> params = new HashMap<>();
-        params.put("uid", userBean.getUid());
-        params.put("password", userBean.getPassword());
         params.put("intro", intro);
-        params.put("_post_type", "appAjax");
-        Request<JSONObject> request = new NormalPostRequest(UrlConstant.setUserMessage(), new Response.Listener<JSONObject>() {
+        MethodConstant.setUserMessage(this, userBean, params, new Runnable() {
             @Override
-            public void onResponse(JSONObject response) {
-                if (!response.toString().isEmpty()) {
-                    try {
-                        JSONObject json = new JSONObject(response.toString());
-                        String err = json.getString("err");
-                        if (json.getString("errno").equals("1")) {
-                            userBean.setIntro(intro);
-                            UserBean.updateUser(SetInfoActivity.this, userBean);
-                            finish();
-                            overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
-                        } else {
-                            ToastUtils.showShort(SetInfoActivity.this, err);
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
+            public void run() {
+                userBean.setIntro(intro);
+                UserBean.updateUser(SetInfoActivity.this, userBean);
+                finish();
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                LogUtils.e(error.getMessage());
-            }
-        }, params);
-        MyApplication.getInstance().addToRequestQueue(request);
+        });
     }
 
     @Override

@@ -108,6 +108,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		// The app is registered before any Weibo request is sent, and sendRequest depends on this.
 		mWeiboShareAPI.registerApp();
+		// 选择分享方式后本页已关闭，微博的分享结果会重新打开本页，在这里交给onResponse
+		if (mWeiboShareAPI.handleWeiboResponse(getIntent(), this)) {
+			finish();
+			return;
+		}
 		initView();
 		initEvent();
 		// 举报需要id

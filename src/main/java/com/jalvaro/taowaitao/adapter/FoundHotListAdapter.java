@@ -454,6 +454,7 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
             holder.setOnClickListener(R.id.found_item_like_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    voteNum = Integer.parseInt(hotArticleBean.getVote_num());// 本条的点赞数（voteNum 为各条共用）
                     // The current is_vote state picks between the cancel and like endpoints. The
                     // icon, the count and the bean change only when the server returns data == 1,
                     // so a failed call leaves the row as it was.
@@ -535,6 +536,7 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
             holder.setOnClickListener(R.id.found_item_collect_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    favNum = Integer.parseInt(hotArticleBean.getFav_num());// 本条的收藏数（favNum 为各条共用）
                     // Works the same way as likes: data == 1 is success, and the cancel path
                     // clamps favNum at zero.
                     if (hotArticleBean.getIs_fav() == 1) {

@@ -354,6 +354,7 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
             holder.setOnClickListener(R.id.found_item_like_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    voteNum = Integer.parseInt(articleBean.getVote_num());// 本条的点赞数（voteNum 为各条共用）
                     // The branch is chosen from the bean's is_vote at click time, not from the
                     // icon, so the bean must be updated on success to keep later taps in step.
                     if (articleBean.getIs_vote() == 1) {
@@ -435,6 +436,7 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
             holder.setOnClickListener(R.id.found_item_collect_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    favNum = Integer.parseInt(articleBean.getFav_num());// 本条的收藏数（favNum 为各条共用）
                     // Collect mirrors like: the server must return data == 1 before the icon,
                     // count and bean change, and the count is clamped at zero on removal.
                     if (articleBean.getIs_fav() == 1) {  //取消收藏

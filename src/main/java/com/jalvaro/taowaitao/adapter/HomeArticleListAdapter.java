@@ -378,6 +378,7 @@ public class HomeArticleListAdapter extends LoadMoreAdapter {
             holder.setOnClickListener(R.id.home_like_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    voteNum = Integer.parseInt(articleBean.getVote_num());// 本条的点赞数（voteNum 为各条共用）
                     if (articleBean.getIsVote().equals("1")) {
                         voteNum--;
                         if (voteNum < 0) {
@@ -453,6 +454,7 @@ public class HomeArticleListAdapter extends LoadMoreAdapter {
             holder.setOnClickListener(R.id.home_collect_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    favNum = Integer.parseInt(articleBean.getFav_num());// 本条的收藏数（favNum 为各条共用）
                     if (articleBean.getIsFav().equals("1")) {
                         favNum--;
                         if (favNum < 0) {

@@ -12,8 +12,8 @@ public class ArticleDetailBean implements Serializable {
 	private String comment_id;
 	private String detail;
 	private String id;
-	private String is_fav;
-	private String is_vote;
+	private String is_fav = "0";
+	private String is_vote = "0";
 	private String main_img;
 	private int not_support;
 	private String recommend;

@@ -2,6 +2,7 @@ package com.jalvaro.taowaitao.constant;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -9,10 +10,14 @@ import com.jalvaro.taowaitao.MyApplication;
 import com.jalvaro.taowaitao.beans.UserBean;
 import com.jalvaro.taowaitao.utils.ACache;
 import com.jalvaro.taowaitao.utils.LogUtils;
+import com.jalvaro.taowaitao.utils.NormalPostRequest;
+import com.jalvaro.taowaitao.utils.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * 多个界面共用的方法
@@ -55,5 +60,39 @@ public class MethodConstant {
                     }
                 });
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+    }
+
+    /**
+     * 修改用户资料（昵称、简介、性别）：POST UrlConstant.setUserMessage()，
+     * 成功（errno为"1"）后执行onSaved，否则提示服务器的err。
+     */
+    public static void setUserMessage(final Context context, UserBean userBean, Map<String, String> params, final Runnable onSaved) {
+        params.put("uid", userBean.getUid());
+        params.put("password", userBean.getPassword());
+        params.put("_post_type", "appAjax");
+        Request<JSONObject> request = new NormalPostRequest(UrlConstant.setUserMessage(), new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (!response.toString().isEmpty()) {
+                    try {
+                        JSONObject json = new JSONObject(response.toString());
+                        String err = json.getString("err");
+                        if (json.getString("errno").equals("1")) {
+                            onSaved.run();
+                        } else {
+                            ToastUtils.showShort(context, err);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogUtils.e(error.getMessage());
+            }
+        }, params);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 }

@@ -141,14 +141,14 @@ public class MyFragment extends Fragment implements View.OnClickListener, Scroll
         setUserView();
         loadUserMessage();
         loadFollowCount();
-        // 重新attach后SampleListFragment会重建视图并重新加载第一页
+        // 重新attach后SampleListFragment会重建视图并重新加载第一页；onRestart时还在onStart之前，状态已保存
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             if (fragment.isAdded()) {
                 transaction.detach(fragment).attach(fragment);
             }
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         header.setTranslationY(0);
     }
 

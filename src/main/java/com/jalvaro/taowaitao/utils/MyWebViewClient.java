@@ -6,7 +6,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * WebViewClient，页面开始加载时回调 OnWebPageStartListener（用于隐藏加载框）
+ * WebViewClient，页面开始加载时回调 OnWebPageStartListener（用于隐藏加载框）；
+ * 页面加载完后，若页面注册了 imagelistner，给图片加点击事件，交给 imagelistner.openImage 全屏查看
  */
 public class MyWebViewClient extends WebViewClient {
 
@@ -27,6 +28,15 @@ public class MyWebViewClient extends WebViewClient {
         if (onWebPageStartListener != null) {
             onWebPageStartListener.pageStart();
         }
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        view.loadUrl("javascript:(function(){if(!window.imagelistner)return;"
+                + "var imgs=document.getElementsByTagName('img');"
+                + "for(var i=0;i<imgs.length;i++){imgs[i].onclick=function(){"
+                + "window.imagelistner.openImage(this.src);}}})()");
     }
 
     public interface OnWebPageStartListener {

@@ -96,8 +96,10 @@ public class XListView extends ListView {
         mHeaderContent.addView(mHeaderHintView);
         mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, mHeaderViewHeight));
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(mHeaderView, null, false);
+        // ListView把子项高度0当作wrap_content，所以可变高度放在再包一层的LinearLayout里
+        LinearLayout headerItem = new LinearLayout(context);
+        headerItem.addView(mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerItem, null, false);
 
         // 底部：内容的bottomMargin随上拉变化
         mFooterView = new LinearLayout(context);

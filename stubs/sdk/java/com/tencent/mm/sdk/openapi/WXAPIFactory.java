@@ -7,12 +7,14 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class WXAPIFactory {
@@ -64,9 +66,16 @@ public class WXAPIFactory {
             if (req instanceof SendAuth.Req) {
                 intent.putExtra(EXTRA_TYPE, TYPE_AUTH);
                 intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
-                // A fresh code for every sign-in.
-                intent.putExtra(EXTRA_CODE, "wx" + Integer.toHexString(String.valueOf(appId).hashCode())
-                        + Long.toHexString(System.currentTimeMillis()) + COUNTER.incrementAndGet());
+                // A fresh code for every sign-in, naming the WeChat user of this install (one per app
+                // id, made once), whom the backend learns by exchanging the code: "<openid>.<nonce>".
+                SharedPreferences sp = context.getSharedPreferences("wx_stand_in", Context.MODE_PRIVATE);
+                String openId = sp.getString("openid_" + appId, null);
+                if (openId == null) {
+                    openId = "o" + UUID.randomUUID().toString().replace("-", "");
+                    sp.edit().putString("openid_" + appId, openId).commit();
+                }
+                intent.putExtra(EXTRA_CODE, openId + "." + Long.toHexString(System.currentTimeMillis())
+                        + COUNTER.incrementAndGet());
             } else if (req instanceof SendMessageToWX.Req) {
                 SHARED.add((SendMessageToWX.Req) req);
                 intent.putExtra(EXTRA_TYPE, TYPE_SHARE);

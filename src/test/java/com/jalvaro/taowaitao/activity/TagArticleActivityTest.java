@@ -1,0 +1,93 @@
+package com.jalvaro.taowaitao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvaro.taowaitao.DiscoverTestBase;
+import com.jalvaro.taowaitao.R;
+import com.jalvaro.taowaitao.beans.ArticleDetailBean;
+import com.jalvaro.taowaitao.constant.UrlConstant;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Jobs: a topic's article list with the hot/new switch of curated topics; follow and unfollow a topic. */
+public class TagArticleActivityTest extends DiscoverTestBase {
+
+    private MainActivity main;
+
+    /** Opens a topic from the discover tab's hot page, as the user does. */
+    private TagArticleActivity openFromDiscover(String text) {
+        main = startMain();
+        View root = main.getWindow().getDecorView();
+        byId(root, R.id.found_layout).performClick();
+        View shown = waitText(root, text);
+        if (shown.getId() == R.id.item_hot_tag_title) {
+            shown = ((View) shown.getParent()).findViewById(R.id.item_hot_tag_icon);
+        }
+        while (!shown.hasOnClickListeners()) {
+            shown = (View) shown.getParent();
+        }
+        shown.performClick();
+        return next(main, TagArticleActivity.class);
+    }
+
+    @Test
+    public void curatedTopicSwitchesBetweenHotAndNewest() {
+        TagArticleActivity topic = openFromDiscover("#复古");
+        View screen = topic.getWindow().getDecorView();
+        waitText(screen, "老物件、旧时光和经典款");
+        assertEquals("韩系复古妆容搭配格纹衬衫", firstArticle(screen));
+
+        tap(screen, "最新");
+        waitFor("newest first", () -> "复古连衣裙的面料知识".equals(firstArticle(screen)));
+        tap(screen, "精选");
+        waitFor("hot first", () -> "韩系复古妆容搭配格纹衬衫".equals(firstArticle(screen)));
+
+        tap(screen, "韩系复古妆容搭配格纹衬衫");
+        ArticleDetailActivity article = next(topic, ArticleDetailActivity.class);
+        List<ArticleDetailBean> list = (List<ArticleDetailBean>) article.getIntent().getSerializableExtra("INTENT_LIST_KEY");
+        assertEquals("113", list.get(article.getIntent().getIntExtra("Article_Detail_List_Position", -1)).getId());
+    }
+
+    @Test
+    public void followAndUnfollowATopic() {
+        TagArticleActivity topic = openFromDiscover("#牛仔");
+        View screen = topic.getWindow().getDecorView();
+        waitText(screen, "从面料到版型，牛仔的一切");
+        TextView follow = (TextView) byId(screen, R.id.follow_btn);
+        assertEquals("+关注", follow.getText().toString());
+
+        follow.performClick();
+        waitFor("followed", () -> "已关注".equals(follow.getText().toString()));
+        assertTrue(followed("tag_list").contains("\"12\""));
+
+        follow.performClick();
+        waitFor("unfollowed", () -> "+关注".equals(follow.getText().toString()));
+        assertFalse(followed("tag_list").contains("\"12\""));
+    }
+
+    /** The ids the server holds as followed by the stored user. */
+    private static String followed(String which) {
+        try {
+            return new org.json.JSONObject(server(UrlConstant.getLikeTopicList(UID))).getJSONObject("data").getJSONArray(which).toString();
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The title of the first article under the topic's header. */
+    private static String firstArticle(View screen) {
+        RecyclerView list = recycler(screen);
+        list.scrollToPosition(0);
+        layout(screen);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tag_title)).getText().toString();
+    }
+}

@@ -1,0 +1,96 @@
+package com.jalvaro.taowaitao.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.jalvaro.taowaitao.DiscoverTestBase;
+import com.jalvaro.taowaitao.R;
+import com.jalvaro.taowaitao.activity.ArticleDetailActivity;
+import com.jalvaro.taowaitao.activity.InnerHrefActivity;
+import com.jalvaro.taowaitao.activity.MainActivity;
+import com.jalvaro.taowaitao.activity.OfficialActivity;
+import com.jalvaro.taowaitao.activity.TagArticleActivity;
+import com.jalvaro.taowaitao.beans.ArticleDetailBean;
+import com.jalvaro.taowaitao.utils.ACache;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Job: the discover tab's hot page (FoundHotFragment through FoundHotListAdapter). */
+public class FoundHotFragmentTest extends DiscoverTestBase {
+
+    private MainActivity main;
+    private View root;
+
+    /** The user opens the discover tab from the bottom bar. */
+    private void openDiscover() {
+        main = startMain();
+        root = main.getWindow().getDecorView();
+        byId(root, R.id.found_layout).performClick();
+        waitText(root, "#复古");
+    }
+
+    @Test
+    public void hotPageOpensCuratedTopicHotArticleAndHotTag() {
+        openDiscover();
+
+        tap(root, "#复古");
+        TagArticleActivity topic = next(main, TagArticleActivity.class);
+        assertTrue(topic.getIntent().getBooleanExtra(TagArticleActivity.IS_SELECTED, false));
+        waitText(topic.getWindow().getDecorView(), "老物件、旧时光和经典款");
+
+        tap(root, "小户型极简收纳的十个细节");
+        ArticleDetailActivity article = next(main, ArticleDetailActivity.class);
+        List<ArticleDetailBean> list = (List<ArticleDetailBean>) article.getIntent().getSerializableExtra("INTENT_LIST_KEY");
+        assertEquals("105", list.get(article.getIntent().getIntExtra("Article_Detail_List_Position", -1)).getId());
+
+        // the hot-tag block under every fourth article; only a tag's icon opens it
+        View tag = waitText(root, "#牛仔");
+        ((View) tag.getParent()).findViewById(R.id.item_hot_tag_icon).performClick();
+        TagArticleActivity tagPage = next(main, TagArticleActivity.class);
+        waitText(tagPage.getWindow().getDecorView(), "从面料到版型，牛仔的一切");
+    }
+
+    @Test
+    public void eachBannerTypeOpensItsScreen() {
+        openDiscover();
+        waitFor("groups cached", () -> ACache.get(main).getAsString("GROUPS_CACHE") != null);
+        ConvenientBanner banner = (ConvenientBanner) byId(root, R.id.convenientBanner);
+        final ViewPager pager = (ViewPager) banner.getChildAt(0);
+        waitFor("banner pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+
+        clickBanner(pager, 0);
+        WebView web = (WebView) next(main, InnerHrefActivity.class).findViewById(R.id.webview);
+        assertEquals("http://m.shopfeed.example/article/119", shadowOf(web).getLastLoadedUrl());
+
+        clickBanner(pager, 1);
+        ArticleDetailActivity article = next(main, ArticleDetailActivity.class);
+        assertEquals("101", ((List<ArticleDetailBean>) article.getIntent().getSerializableExtra("INTENT_LIST_KEY")).get(0).getId());
+
+        clickBanner(pager, 2);
+        TagArticleActivity group = next(main, TagArticleActivity.class);
+        assertEquals(TagArticleActivity.GROUP_TYPE, group.getIntent().getIntExtra(TagArticleActivity.TYPE, -1));
+        waitText(group.getWindow().getDecorView(), "数码科技");
+
+        clickBanner(pager, 3);
+        assertEquals("120", next(main, OfficialActivity.class).getIntent().getStringExtra("INTENT_OFFICIAL_ARTICLE_ID_KEY"));
+
+        clickBanner(pager, 4);
+        TagArticleActivity topic = next(main, TagArticleActivity.class);
+        assertTrue(topic.getIntent().getBooleanExtra(TagArticleActivity.IS_SELECTED, false));
+        waitText(topic.getWindow().getDecorView(), "真实的护肤经验");
+    }
+
+    /** Turns the banner to a page and taps its image. */
+    private void clickBanner(ViewPager pager, int page) {
+        pager.setCurrentItem(page, false);
+        currentPage(pager).findViewById(R.id.banner_iv).performClick();
+    }
+}
