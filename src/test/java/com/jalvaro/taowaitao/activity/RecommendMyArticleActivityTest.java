@@ -82,6 +82,8 @@ public class RecommendMyArticleActivityTest extends DiscoverTestBase {
         key.setText("极简");
         tap(topics.findViewById(R.id.search_listView), "极简");
         key.setText("小户型");
+        // answers may come back out of order: let this one replace the list before the next search
+        waitFor("the answer for 小户型", () -> !shows(topics.findViewById(R.id.search_listView), "极简"));
         tap(topicScreen, "添加为新话题");
         key.setText("宜家");
         tap(topics.findViewById(R.id.search_listView), "宜家");
