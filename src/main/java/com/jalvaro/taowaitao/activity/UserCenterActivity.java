@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,7 +21,7 @@ import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.jalvaro.taowaitao.MyApplication;
 import com.jalvaro.taowaitao.ParallaxHeaderViewPager.newsstand.SampleListFragment;
-import com.jalvaro.taowaitao.ParallaxHeaderViewPager.newsstand.ScrollTabHolder;
+import com.jalvaro.taowaitao.ParallaxHeaderViewPager.newsstand.ParallaxTabHolder;
 import com.jalvaro.taowaitao.ParallaxHeaderViewPager.newsstand.ScrollTabHolderFragment;
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.adapter.SearchAdapter;
@@ -48,7 +47,7 @@ import org.json.JSONObject;
 /**
  * 其他用户的主页：头部资料、关注/取消关注、关注数和粉丝数、TA的推荐和TA的收藏（SampleListFragment，视差头部）
  */
-public class UserCenterActivity extends FragmentActivity implements View.OnClickListener, ScrollTabHolder, ViewPager.OnPageChangeListener {
+public class UserCenterActivity extends FragmentActivity implements View.OnClickListener {
 
     public static final String INTENT_USER_ID_KEY = "INTENT_USER_ID_KEY";
 
@@ -67,10 +66,6 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
     private View header;
     private ViewPager viewPager;
     private List<Fragment> fragments = new ArrayList<Fragment>();
-    /**
-     * 头部高600px（与view_header_placeholder相同），向上最多移动到只剩88px的标签栏
-     */
-    private int mHeaderHeight, mMinHeaderTranslation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,8 +92,6 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
     }
 
     private void initView() {
-        mHeaderHeight = LayoutUtils.tranSize(this, 600);
-        mMinHeaderTranslation = -LayoutUtils.tranSize(this, 600 - 88);
         followColor = getResources().getColorStateList(R.color.black);
         already_followColor = getResources().getColorStateList(R.color.my_text_color);
 
@@ -129,16 +122,17 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * 第0页TA的推荐，第1页TA的收藏；两页的列表滚动都回调到本页的onScroll
+     * 第0页TA的推荐，第1页TA的收藏；两页的列表滚动和翻页都交给ParallaxTabHolder移动头部
      */
     private void initViewPager() {
+        ParallaxTabHolder holder = new ParallaxTabHolder(header, viewPager, fragments, recommend_tv, collect_tv);
         for (int i = 0; i < 2; i++) {
             Fragment fragment = SampleListFragment.newInstance(this, i, uid);
-            ((ScrollTabHolderFragment) fragment).setScrollTabHolder(this);
+            ((ScrollTabHolderFragment) fragment).setScrollTabHolder(holder);
             fragments.add(fragment);
         }
         viewPager.setAdapter(new SearchAdapter(getSupportFragmentManager(), fragments));
-        viewPager.addOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(holder);
     }
 
     private void loadUserMessage() {
@@ -302,59 +296,6 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
         if (v == collect_tab) {
             viewPager.setCurrentItem(1);
         }
-    }
-
-    /**
-     * 当前页的列表滚动时移动头部，最多移到只露出标签栏
-     */
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int pagePosition) {
-        if (viewPager.getCurrentItem() == pagePosition) {
-            header.setTranslationY(Math.max(-getScrollY(view), mMinHeaderTranslation));
-        }
-    }
-
-    @Override
-    public void adjustScroll(int scrollHeight) {
-    }
-
-    /**
-     * XListView自带的下拉头是第0行，占位头部是第1行；占位头部滚出后按整个头部高度算
-     */
-    private int getScrollY(AbsListView view) {
-        int first = view.getFirstVisiblePosition();
-        if (first > 1) {
-            return mHeaderHeight;
-        }
-        View placeHolder = view.getChildAt(1 - first);
-        if (placeHolder == null) {
-            return 0;
-        }
-        return -placeHolder.getTop();
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        switch (position) {
-            case 0:
-                recommend_tv.setTextColor(getResources().getColor(R.color.follow_btn));
-                collect_tv.setTextColor(getResources().getColor(R.color.black));
-                break;
-            case 1:
-                recommend_tv.setTextColor(getResources().getColor(R.color.black));
-                collect_tv.setTextColor(getResources().getColor(R.color.follow_btn));
-                break;
-        }
-        // 新页面的占位头部对齐当前头部的位置
-        ((ScrollTabHolder) fragments.get(position)).adjustScroll((int) header.getTranslationY());
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

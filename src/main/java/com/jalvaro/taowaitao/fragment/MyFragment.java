@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,7 +22,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.jalvaro.taowaitao.MyApplication;
 import com.jalvaro.taowaitao.ParallaxHeaderViewPager.newsstand.SampleListFragment;
-import com.jalvaro.taowaitao.ParallaxHeaderViewPager.newsstand.ScrollTabHolder;
+import com.jalvaro.taowaitao.ParallaxHeaderViewPager.newsstand.ParallaxTabHolder;
 import com.jalvaro.taowaitao.ParallaxHeaderViewPager.newsstand.ScrollTabHolderFragment;
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.activity.AboutUSActivity;
@@ -51,7 +50,7 @@ import org.json.JSONObject;
  * "我的"标签页：个人资料头部、关注/粉丝数、我的推荐和我的收藏（SampleListFragment，视差头部），
  * 以及编辑资料、关于、反馈入口
  */
-public class MyFragment extends Fragment implements View.OnClickListener, ScrollTabHolder, ViewPager.OnPageChangeListener {
+public class MyFragment extends Fragment implements View.OnClickListener {
 
     private View root_View;
     private Context context;
@@ -64,10 +63,6 @@ public class MyFragment extends Fragment implements View.OnClickListener, Scroll
     private View header;
     private ViewPager viewPager;
     private List<Fragment> fragments = new ArrayList<Fragment>();
-    /**
-     * 头部高600px（与view_header_placeholder相同），向上最多移动到只剩88px的标签栏
-     */
-    private int mHeaderHeight, mMinHeaderTranslation;
 
     public MyFragment() {
     }
@@ -89,8 +84,6 @@ public class MyFragment extends Fragment implements View.OnClickListener, Scroll
     private void initView() {
         context = getActivity();
         userBean = UserBean.getUser(context);
-        mHeaderHeight = LayoutUtils.tranSize(context, 600);
-        mMinHeaderTranslation = -LayoutUtils.tranSize(context, 600 - 88);
 
         feedback_layout = (RelativeLayout) root_View.findViewById(R.id.my_feedback_layout);
         about_layout = (RelativeLayout) root_View.findViewById(R.id.my_about_layout);
@@ -121,16 +114,17 @@ public class MyFragment extends Fragment implements View.OnClickListener, Scroll
     }
 
     /**
-     * 第0页我的推荐，第1页我的收藏；两页的列表滚动都回调到本页的onScroll
+     * 第0页我的推荐，第1页我的收藏；两页的列表滚动和翻页都交给ParallaxTabHolder移动头部
      */
     private void initViewPager() {
+        ParallaxTabHolder holder = new ParallaxTabHolder(header, viewPager, fragments, recommend_tv, collect_tv);
         for (int i = 0; i < 2; i++) {
             Fragment fragment = SampleListFragment.newInstance(context, i, userBean.getUid());
-            ((ScrollTabHolderFragment) fragment).setScrollTabHolder(this);
+            ((ScrollTabHolderFragment) fragment).setScrollTabHolder(holder);
             fragments.add(fragment);
         }
         viewPager.setAdapter(new SearchAdapter(getChildFragmentManager(), fragments));
-        viewPager.addOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(holder);
     }
 
     /**
@@ -252,58 +246,5 @@ public class MyFragment extends Fragment implements View.OnClickListener, Scroll
             startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         }
-    }
-
-    /**
-     * 当前页的列表滚动时移动头部，最多移到只露出标签栏
-     */
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int pagePosition) {
-        if (viewPager.getCurrentItem() == pagePosition) {
-            header.setTranslationY(Math.max(-getScrollY(view), mMinHeaderTranslation));
-        }
-    }
-
-    @Override
-    public void adjustScroll(int scrollHeight) {
-    }
-
-    /**
-     * XListView自带的下拉头是第0行，占位头部是第1行；占位头部滚出后按整个头部高度算
-     */
-    private int getScrollY(AbsListView view) {
-        int first = view.getFirstVisiblePosition();
-        if (first > 1) {
-            return mHeaderHeight;
-        }
-        View placeHolder = view.getChildAt(1 - first);
-        if (placeHolder == null) {
-            return 0;
-        }
-        return -placeHolder.getTop();
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        switch (position) {
-            case 0:
-                recommend_tv.setTextColor(getResources().getColor(R.color.follow_btn));
-                collect_tv.setTextColor(getResources().getColor(R.color.black));
-                break;
-            case 1:
-                recommend_tv.setTextColor(getResources().getColor(R.color.black));
-                collect_tv.setTextColor(getResources().getColor(R.color.follow_btn));
-                break;
-        }
-        // 新页面的占位头部对齐当前头部的位置
-        ((ScrollTabHolder) fragments.get(position)).adjustScroll((int) header.getTranslationY());
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 }
