@@ -94,6 +94,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         aCache = ACache.get(this);
         initView();
         initEvent();
+        badge.setVisibility(View.GONE);
         loadMessage();
         loadLike();
         loadFollow();
@@ -152,8 +153,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         int cnt = Integer.parseInt(json.getString("unread_num"));
                         if (cnt > 0) {
                             badge.setVisibility(View.VISIBLE);
-                        } else {
-                            badge.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -183,8 +182,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         int cnt = Integer.parseInt(json.getString("unread_num"));
                         if (cnt > 0) {
                             badge.setVisibility(View.VISIBLE);
-                        } else {
-                            badge.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -214,8 +211,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         int cnt = Integer.parseInt(json.getString("unread_num"));
                         if (cnt > 0) {
                             badge.setVisibility(View.VISIBLE);
-                        } else {
-                            badge.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -245,8 +240,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         int cnt = Integer.parseInt(json.getString("unread_num"));
                         if (cnt > 0) {
                             badge.setVisibility(View.VISIBLE);
-                        } else {
-                            badge.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -527,6 +520,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         //重新从服务器加载个人数据
         //刷新提示信息
+        badge.setVisibility(View.GONE);
         loadMessage();
         loadLike();
         loadFollow();

@@ -154,7 +154,7 @@ public class RecommenFollowActivity extends Activity implements View.OnClickList
                             followBean.setAvatar_file(recommendUserBeans.get(i).getAvatar_file());
                             followBean.setSex(recommendUserBeans.get(i).getSex());
                             followBean.setIntro(recommendUserBeans.get(i).getIntro());
-                            followBean.setUid(recommendUserBeans.get(i).getUid());
+                            followBean.setRec_text(recommendUserBeans.get(i).getRec_text());
                             followBeans.add(followBean);
                             followID = followID + recommendUserBeans.get(i).getUid() + ",";
                         }

@@ -2,11 +2,14 @@ package com.jalvaro.taowaitao.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.ScreenTestBase;
 import com.jalvaro.taowaitao.constant.UrlConstant;
+import com.leo.extendedrecyclerview.widgets.ExtendedRecyclerView;
 
 import org.junit.Test;
 
@@ -27,5 +30,25 @@ public class RecommenFollowActivityTest extends ScreenTestBase {
         follow.performClick();
         await("unfollowed", () -> shows(follow, "+关注"));
         assertEquals("{\"data\":0}", server(UrlConstant.isFollowUser(UID, "7")));
+    }
+
+    @Test
+    public void rowsKeepTheirReasonAfterAPull() {
+        MainActivity main = startMain();
+        tap(root(main), "查看更多");
+        final RecommenFollowActivity more = next(main, RecommenFollowActivity.class);
+        final View root = root(more);
+        await("suggested users", () -> shows(root, "吃货小米"));
+        assertEquals("推荐了3篇文章", reason(root));
+        final SwipeRefreshLayout pull =
+                ((ExtendedRecyclerView) more.findViewById(R.id.recommend_follow_recycler_view)).getSwipeToRefresh();
+        pull.setRefreshing(true);
+        more.onRefresh();
+        await("refreshed", () -> !pull.isRefreshing() && shows(root, "吃货小米"));
+        assertEquals("推荐了3篇文章", reason(root));
+    }
+
+    private static String reason(View root) {
+        return ((TextView) inRow(root, "吃货小米", R.id.follow_user_info)).getText().toString();
     }
 }

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jalvaro.taowaitao.MyApplication;
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.ScreenTestBase;
 import com.jalvaro.taowaitao.activity.MainActivity;
@@ -24,8 +25,14 @@ import com.jalvaro.taowaitao.constant.UrlConstant;
 import com.jalvaro.taowaitao.utils.SPUtils;
 import com.leo.extendedrecyclerview.widgets.ExtendedRecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 1: the home feed of MainActivity (HomePageFragment) with its daily topic, suggested users, tips and badge. */
 public class HomePageFragmentTest extends ScreenTestBase {
@@ -49,6 +56,41 @@ public class HomePageFragmentTest extends ScreenTestBase {
         follow.performClick();
         await("followed", () -> shows(follow, "已关注"));
         assertEquals("{\"data\":1}", server(UrlConstant.isFollowUser(UID, "6")));
+    }
+
+    private static int unread(String kind) throws Exception {
+        String url = "http://cgi.shopfeed.example/index/message/ctn/?t=" + kind + "&uid=" + UID;
+        return new JSONObject(server(url)).getJSONObject("data").getInt("unread_num");
+    }
+
+    /** The badge shows while any one of the four unread counts is above 0, whichever answer comes last. */
+    @Test
+    public void badgeShowsWhileOnlyCommentMessagesAreUnreadAndHidesWhenAllAreRead() throws Exception {
+        // serving the lists of new likes, followers and notifications marks them read
+        server(UrlConstant.getNewLikeList(UID, "0"));
+        server(UrlConstant.getNewFollowList(UID, "0"));
+        server(UrlConstant.getNotification(UID, "0"));
+        assertEquals(0, unread("like") + unread("follow") + unread("notify"));
+        assertTrue(unread("comment") > 0);
+
+        final List<String> answered = new CopyOnWriteArrayList<>();
+        MyApplication.getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().contains("/message/ctn/")) {
+                answered.add(r.getUrl());
+            }
+        });
+        ActivityController<MainActivity> launch = launchMain();
+        final View badge = launch.get().findViewById(R.id.badge_view);
+        await("four unread counts", () -> answered.size() == 4);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        JSONArray messages = new JSONObject(server(UrlConstant.getMessageList(UID, "0", "100"))).getJSONArray("data");
+        for (int i = 0; i < messages.length(); i++) {
+            server(UrlConstant.setMessageRead(messages.getJSONObject(i).getString("mid")));
+        }
+        launch.pause().stop().restart().start().resume();
+        await("four unread counts again", () -> answered.size() == 8);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test
