@@ -46,6 +46,24 @@ public class UserCenterActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void rowsOpenThisUsersArticlesAfterAnotherUsersPageWasOpened() {
+        MainActivity main = startMain();
+        final View feed = root(main);
+        await("feed", () -> shows(feed, "这篇写得很清楚"));
+        inRow(feed, "这篇写得很清楚", R.id.home_user_icon).performClick();
+        UserCenterActivity first = next(main, UserCenterActivity.class);
+        final View root = root(first);
+        await("first page", () -> shows(root, "防晒到底怎么涂才够"));
+
+        final View other = root(start(UserCenterActivity.class,
+                new Intent(first, UserCenterActivity.class).putExtra(UserCenterActivity.INTENT_USER_ID_KEY, "6")));
+        await("second page", () -> shows(other, "桌面改造：从键盘到灯光"));
+
+        inRow(root, "防晒到底怎么涂才够", R.id.container).performClick();
+        assertEquals("防晒到底怎么涂才够", openedTitle(first));
+    }
+
+    @Test
     public void myOwnPageHasNoFollowButtonButLetsMeDeleteRecommendations() {
         MainActivity main = startMain();
         final View feed = root(main);

@@ -64,6 +64,9 @@ public class MyFragmentTest extends ScreenTestBase {
         assertFalse(shows(root, "复古连衣裙的面料知识"));
         assertTrue(shows(root, "韩系复古妆容搭配格纹衬衫"));
         assertFalse(server(UrlConstant.getRecommendArticle(UID, "0")).contains("\"118\""));
+        // the row that moved up into the deleted one's place opens its own article
+        inRow(root, "韩系复古妆容搭配格纹衬衫", R.id.container).performClick();
+        assertEquals("韩系复古妆容搭配格纹衬衫", openedTitle(main));
     }
 
     @Test

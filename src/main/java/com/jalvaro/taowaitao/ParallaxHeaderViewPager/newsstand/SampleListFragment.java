@@ -63,11 +63,10 @@ public class SampleListFragment extends ScrollTabHolderFragment implements OnScr
 
     private ArrayList<RecommendArticleBean> recommendArticleBeans;
     /**
-     * This is static, so every instance of this fragment shares one list. A recommend load on any
-     * instance clears and refills it. It holds only non-official articles and is passed whole to
-     * ArticleDetailActivity.
+     * Each instance keeps its own list; a recommend load clears and refills it. It holds only
+     * non-official articles and is passed whole to ArticleDetailActivity.
      */
-    private static ArrayList<ArticleDetailBean> recommend_articleDetailBeans=new ArrayList<>();
+    private ArrayList<ArticleDetailBean> recommend_articleDetailBeans=new ArrayList<>();
     /**
      * Re_cnt counts every row received, official ones included. Re_pos counts only rows added to
      * recommend_articleDetailBeans. Re_page is the last page number requested, starting at 0.
@@ -82,7 +81,7 @@ public class SampleListFragment extends ScrollTabHolderFragment implements OnScr
     private CommonAdapter<RecommendArticleBean> recommendArticleAdapter;
 
     private ArrayList<CollectArticleBean> collectArticleBeans;
-    private static ArrayList<ArticleDetailBean> collect_articleDetailBeans=new ArrayList<>();
+    private ArrayList<ArticleDetailBean> collect_articleDetailBeans=new ArrayList<>();
     private int Co_pos=0,Co_cnt=0,Co_page=0;
     private HashMap<Integer,Integer> Co_posMap= new HashMap<>();
     private CommonAdapter<CollectArticleBean> collectArticleAdapter;
@@ -739,9 +738,21 @@ public class SampleListFragment extends ScrollTabHolderFragment implements OnScr
                                 int code = object.getInt("data");
                                 if (code == 1) {
                                     ToastUtils.showShort(context, "删除成功");
-                                    // Only the adapter's list is changed. Re_posMap and
-                                    // recommend_articleDetailBeans keep their entries.
+                                    // The row, its detail entry and its map key go; later rows and
+                                    // entries move up by one, as in the adapter's list.
                                     recommendArticleBeans.remove(pos);
+                                    Integer removed = Re_posMap.remove(pos);
+                                    if (removed != null) {
+                                        recommend_articleDetailBeans.remove((int) removed);
+                                        Re_pos--;
+                                    }
+                                    HashMap<Integer, Integer> shifted = new HashMap<>();
+                                    for (Map.Entry<Integer, Integer> e : Re_posMap.entrySet()) {
+                                        shifted.put(e.getKey() > pos ? e.getKey() - 1 : e.getKey(),
+                                                removed != null && e.getValue() > removed ? e.getValue() - 1 : e.getValue());
+                                    }
+                                    Re_posMap = shifted;
+                                    Re_cnt--;
                                     recommendArticleAdapter.notifyDataSetChanged();
                                     // When the last row is deleted, paging is switched off, a
                                     // placeholder adapter is shown and the empty-state layout
