@@ -923,6 +923,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         like_iv.setBackgroundResource(R.mipmap.like_hl);
         int vote_num = Integer.parseInt(bean.getVote_num()) + 1;
         like_tv.setText(vote_num + "人点赞");
+        bean.setVote_num(String.valueOf(vote_num));
         isLike = true;
 
         ArticleDetailActivity.instantce.changeLike(true);
@@ -958,6 +959,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         int vote_num = Integer.parseInt(bean.getVote_num()) - 1;
         if (vote_num < 0) vote_num = 0;
         like_tv.setText(vote_num + "人点赞");
+        bean.setVote_num(String.valueOf(vote_num));
         isLike = false;
 
         ArticleDetailActivity.instantce.changeLike(false);
@@ -999,6 +1001,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     like_iv.setBackgroundResource(R.mipmap.like_hl);
                     int vote_num = Integer.parseInt(bean.getVote_num()) + 1;
                     like_tv.setText(vote_num + "人点赞");
+                    bean.setVote_num(String.valueOf(vote_num));
                     isLike = true;
                 } else if (!like_flag && pos == mNum) {
                     abortBroadcast();
@@ -1006,6 +1009,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     int vote_num = Integer.parseInt(bean.getVote_num()) - 1;
                     if (vote_num < 0) vote_num = 0;
                     like_tv.setText(vote_num + "人点赞");
+                    bean.setVote_num(String.valueOf(vote_num));
                     isLike = false;
                 }
             }

@@ -164,6 +164,28 @@ public class ArticleActionsTest extends AppTestBase {
     }
 
     @Test
+    public void likeCountFollowsTheServerAfterUnlikingAndLikingAgain() throws Exception {
+        String liked = "换季敏感肌的护肤清单"; // article 103, liked by 林小白 alone
+        ArticleDetailActivity detail = openFromFeed(liked);
+        track();
+        View page = page(detail, liked);
+        assertEquals("1人点赞", text(page, R.id.detail_like_tv));
+        page.findViewById(R.id.detail_like_layout).performClick();
+        assertEquals("0人点赞", text(page, R.id.detail_like_tv));
+        answer("act=del&t=like");
+        detail.findViewById(R.id.detail_bottom_like_layout).performClick();
+        answer("t=like");
+        assertEquals("1人点赞", text(page, R.id.detail_like_tv));
+
+        page.findViewById(R.id.detail_like_layout).performClick();
+        answer("act=del&t=like");
+        page.findViewById(R.id.detail_like_layout).performClick();
+        assertEquals("1人点赞", text(page, R.id.detail_like_tv));
+        answer("t=like");
+        assertEquals("1", article("103").getString("vote_num"));
+    }
+
+    @Test
     public void myOwnArticleCannotBeCollectedFromTheCardOrTheBottomBar() throws Exception {
         String mine = "韩系复古妆容搭配格纹衬衫";
         MainActivity main = main();
