@@ -143,6 +143,8 @@ final class Backend {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** Reports sent from the report page: article id and reason, in the order they came. */
+    private final List<String[]> reports = new ArrayList<>();
     private JsonObject appconfig = new JsonObject();
     private int hotOffset = 4;
     private int nextId = 1;
@@ -160,6 +162,17 @@ final class Backend {
     /** The uid a device token was reported with, or null when it never was. */
     synchronized String tokenOwner(String token) {
         return tokens.get(token);
+    }
+
+    /** The reasons given in reports of this article, oldest first. */
+    synchronized List<String> reportsOf(String articleId) {
+        List<String> out = new ArrayList<>();
+        for (String[] r : reports) {
+            if (r[0].equals(articleId)) {
+                out.add(r[1]);
+            }
+        }
+        return out;
     }
 
     /** (Re)loads the whole state from the seed file. */
@@ -183,6 +196,7 @@ final class Backend {
         tokens.clear();
         captchas.clear();
         uploads.clear();
+        reports.clear();
         nextId = 1;
 
         JsonObject seed;
@@ -1817,6 +1831,14 @@ final class Backend {
             User u = users.get(p.getOrDefault("id", ""));
             title = "邀请";
             body.append("<p>").append(esc(u == null ? "好友" : u.nick)).append(" 邀请你一起来发现好文章</p>");
+        } else if (path.equals("/index/report") && p.containsKey("reason")) {
+            // the form was sent: keep the report and confirm it
+            String id = p.getOrDefault("articleid", "");
+            reports.add(new String[] {id, p.get("reason")});
+            Article a = articles.get(id);
+            title = "举报";
+            body.append("<p>已收到你对《").append(esc(a != null ? a.title : p.getOrDefault("title", id)))
+                    .append("》的举报，我们会尽快处理。</p>");
         } else if (path.equals("/index/report")) {
             title = "举报";
             body.append("<form method=\"post\"><p>举报文章：").append(esc(p.getOrDefault("title", ""))).append("</p>")

@@ -16,7 +16,8 @@
  *
  * For tests: start() (idempotent), stop(), reset() (reload the seed state); main() starts it and blocks.
  * captchaFor(mobile) reads the last SMS code sent to a mobile, as the phone that receives it would;
- * tokenOwner(token) reads whom a push device token was reported for.
+ * tokenOwner(token) reads whom a push device token was reported for; reports(articleId) the reasons that
+ * the report page received for an article.
  */
 package stub.server;
 
@@ -28,7 +29,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -138,6 +141,13 @@ public class StubServer {
     public static String tokenOwner(String token) {
         synchronized (LOCK) {
             return instance == null ? null : instance.backend.tokenOwner(token);
+        }
+    }
+
+    /** The reasons the report page has received for this article, oldest first (empty when none). */
+    public static List<String> reports(String articleId) {
+        synchronized (LOCK) {
+            return instance == null ? new ArrayList<String>() : instance.backend.reportsOf(articleId);
         }
     }
 

@@ -176,9 +176,10 @@ public class ArticleReadTest extends AppTestBase {
     public void opensTheOriginalPageInTheAppAndBackReturns() {
         ArticleDetailActivity detail = openFromFeed(KEYBOARD);
         View page = page(detail, KEYBOARD);
-        // MainActivity is the base of the running task
+        // MainActivity is the base of the running task, the article on top
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(detail, MainActivity.class);
+        task.topActivity = new ComponentName(detail, ArticleDetailActivity.class);
         shadowOf((ActivityManager) detail.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
 

@@ -22,6 +22,15 @@ import com.tencent.tauth.Tencent;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.Scanner;
+
+import stub.server.StubServer;
+
 /** Share (jobs K1-K4): from the article page's share button to WeChat, QQ, Weibo and the report form. */
 public class ShareActivityTest extends AppTestBase {
 
@@ -101,13 +110,23 @@ public class ShareActivityTest extends AppTestBase {
     }
 
     @Test
-    public void reportsArticleOnTheReportForm() {
+    public void reportsArticleOnTheReportForm() throws Exception {
         ArticleDetailActivity detail = openFirstArticle();
         ShareActivity sheet = share(detail, R.id.share_report_layout);
         InnerHrefActivity form = next(sheet, InnerHrefActivity.class);
         String url = form.getIntent().getStringExtra(InnerHrefActivity.Intent_Key_url);
         assertTrue(url, url.startsWith("http://m.shopfeed.example/index/report/?articleid=140&title=" + TITLE));
         assertEquals(url, shadowOf(form.<WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // the page's form posts its reason to the same address, as the web view would send it
+        HttpURLConnection post = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("articleid=140&reason=" + URLEncoder.encode("广告", "UTF-8")).getBytes("UTF-8"));
+        try (Scanner answer = new Scanner(post.getInputStream(), "UTF-8")) {
+            String page = answer.useDelimiter("\\A").next();
+            assertTrue(page, page.contains("《" + TITLE + "》"));
+        }
+        assertEquals(Collections.singletonList("广告"), StubServer.reports("140"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.jalvaro.taowaitao.beans.ArticleDetailBean;
 import com.jalvaro.taowaitao.constant.UrlConstant;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -56,7 +57,9 @@ public class TagArticleActivityTest extends DiscoverTestBase {
         assertEquals("113", list.get(article.getIntent().getIntExtra("Article_Detail_List_Position", -1)).getId());
     }
 
+    /** On a screen tall enough that the header and the load-more footer show together. */
     @Test
+    @Config(qualifiers = "h1600dp")
     public void followAndUnfollowATopic() {
         TagArticleActivity topic = openFromDiscover("#牛仔");
         View screen = topic.getWindow().getDecorView();
@@ -67,6 +70,15 @@ public class TagArticleActivityTest extends DiscoverTestBase {
         follow.performClick();
         waitFor("followed", () -> "已关注".equals(follow.getText().toString()));
         assertTrue(followed("tag_list").contains("\"12\""));
+        // the next page comes in under the header: the button keeps its state
+        final RecyclerView list = recycler(screen);
+        final int rows = list.getAdapter().getItemCount();
+        waitFor("next page", () -> {
+            advance(100);
+            layout(screen);
+            return list.getAdapter().getItemCount() != rows;
+        });
+        assertEquals("已关注", ((TextView) byId(screen, R.id.follow_btn)).getText().toString());
 
         follow.performClick();
         waitFor("unfollowed", () -> "+关注".equals(follow.getText().toString()));

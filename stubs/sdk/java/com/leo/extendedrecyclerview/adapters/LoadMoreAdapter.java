@@ -48,24 +48,26 @@ public abstract class LoadMoreAdapter extends CommonAdapter<ViewItem> {
     public void setLoadingCompleted(boolean loadingCompleted) {
         mLoadingCompleted = loadingCompleted;
         mLoading = false;
-        if (loadingCompleted && removeFooter()) {
-            notifyDataSetChanged();
+        if (loadingCompleted) {
+            removeFooter();
         }
     }
 
     /**
-     * Appends a page. null or an empty page means there are no more pages.
+     * Appends a page. null or an empty page means there are no more pages. The list is told which
+     * rows came, so the rows already shown are not bound again.
      */
     public void addAll(List<ViewItem> items) {
         mLoading = false;
         removeFooter();
+        int start = mDatas.size();
         if (items == null || items.isEmpty()) {
             mLoadingCompleted = true;
         } else {
             mDatas.addAll(items);
             addFooter();
         }
-        notifyDataSetChanged();
+        notifyItemRangeInserted(start, mDatas.size() - start);
     }
 
     public void replaceAll(List<ViewItem> items) {
@@ -124,12 +126,14 @@ public abstract class LoadMoreAdapter extends CommonAdapter<ViewItem> {
         }
     }
 
-    private boolean removeFooter() {
-        boolean removed = false;
+    /** Takes the footer away and tells the list which row went. */
+    private void removeFooter() {
+        int size = mDatas.size();
         while (!mDatas.isEmpty() && mDatas.get(mDatas.size() - 1).viewType == VIEW_TYPE_LOAD_MORE) {
             mDatas.remove(mDatas.size() - 1);
-            removed = true;
         }
-        return removed;
+        if (mDatas.size() < size) {
+            notifyItemRangeRemoved(mDatas.size(), size - mDatas.size());
+        }
     }
 }
