@@ -143,8 +143,8 @@ final class Backend {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
-    /** Reports sent from the report page: article id and reason, in the order they came. */
-    private final List<String[]> reports = new ArrayList<>();
+    /** Reasons sent from the report page, by article id, in the order they came. */
+    private final Map<String, List<String>> reports = new HashMap<>();
     private JsonObject appconfig = new JsonObject();
     private int hotOffset = 4;
     private int nextId = 1;
@@ -166,13 +166,7 @@ final class Backend {
 
     /** The reasons given in reports of this article, oldest first. */
     synchronized List<String> reportsOf(String articleId) {
-        List<String> out = new ArrayList<>();
-        for (String[] r : reports) {
-            if (r[0].equals(articleId)) {
-                out.add(r[1]);
-            }
-        }
-        return out;
+        return new ArrayList<>(reports.getOrDefault(articleId, new ArrayList<>()));
     }
 
     /** (Re)loads the whole state from the seed file. */
@@ -1834,7 +1828,7 @@ final class Backend {
         } else if (path.equals("/index/report") && p.containsKey("reason")) {
             // the form was sent: keep the report and confirm it
             String id = p.getOrDefault("articleid", "");
-            reports.add(new String[] {id, p.get("reason")});
+            reports.computeIfAbsent(id, k -> new ArrayList<>()).add(p.get("reason"));
             Article a = articles.get(id);
             title = "举报";
             body.append("<p>已收到你对《").append(esc(a != null ? a.title : p.getOrDefault("title", id)))

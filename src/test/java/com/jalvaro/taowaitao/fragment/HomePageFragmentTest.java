@@ -58,8 +58,7 @@ public class HomePageFragmentTest extends ScreenTestBase {
         assertEquals("{\"data\":1}", server(UrlConstant.isFollowUser(UID, "6")));
     }
 
-    private static int unread(String kind) throws Exception {
-        String url = "http://cgi.shopfeed.example/index/message/ctn/?t=" + kind + "&uid=" + UID;
+    private static int unread(String url) throws Exception {
         return new JSONObject(server(url)).getJSONObject("data").getInt("unread_num");
     }
 
@@ -70,8 +69,9 @@ public class HomePageFragmentTest extends ScreenTestBase {
         server(UrlConstant.getNewLikeList(UID, "0"));
         server(UrlConstant.getNewFollowList(UID, "0"));
         server(UrlConstant.getNotification(UID, "0"));
-        assertEquals(0, unread("like") + unread("follow") + unread("notify"));
-        assertTrue(unread("comment") > 0);
+        assertEquals(0, unread(UrlConstant.getUnReadLikeNum(UID)) + unread(UrlConstant.getUnReadFollowNum(UID))
+                + unread(UrlConstant.getUnReadNotificationNum(UID)));
+        assertTrue(unread(UrlConstant.getUnReadMessageNum(UID)) > 0);
 
         final List<String> answered = new CopyOnWriteArrayList<>();
         MyApplication.getRequestQueue().addRequestFinishedListener(r -> {
