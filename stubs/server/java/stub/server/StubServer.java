@@ -30,10 +30,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -52,6 +54,8 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Backend backend;
+    /** Path prefixes that answer 500 until the next reset (a server or network failure, for tests). */
+    private final List<String> failing = new CopyOnWriteArrayList<>();
 
     private StubServer(Backend backend) throws IOException {
         this.backend = backend;
@@ -118,6 +122,7 @@ public class StubServer {
         synchronized (LOCK) {
             if (instance != null) {
                 instance.backend.load();
+                instance.failing.clear();
             } else if (System.getProperties().get(RUNNING_KEY) instanceof Map) {
                 ((Runnable) ((Map<?, ?>) System.getProperties().get(RUNNING_KEY)).get("reset")).run();
             }
@@ -148,6 +153,13 @@ public class StubServer {
     public static List<String> reports(String articleId) {
         synchronized (LOCK) {
             return instance == null ? new ArrayList<String>() : instance.backend.reportsOf(articleId);
+        }
+    }
+
+    /** Requests whose path starts with one of these prefixes fail with status 500 until the next reset. */
+    public static void fail(String... pathPrefixes) {
+        synchronized (LOCK) {
+            instance.failing.addAll(Arrays.asList(pathPrefixes));
         }
     }
 
@@ -184,7 +196,9 @@ public class StubServer {
                     parseForm(new String(body, StandardCharsets.ISO_8859_1), params);
                 }
             }
-            resp = backend.handle(ex.getRequestMethod(), host, path, params, files);
+            resp = failing.stream().anyMatch(path::startsWith)
+                    ? Backend.Resp.text(500, "text/plain; charset=utf-8", "failing (StubServer.fail)")
+                    : backend.handle(ex.getRequestMethod(), host, path, params, files);
         } catch (Exception e) {
             e.printStackTrace();
             resp = Backend.Resp.text(500, "text/plain; charset=utf-8", String.valueOf(e));
