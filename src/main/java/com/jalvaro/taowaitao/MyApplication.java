@@ -87,7 +87,8 @@ public class MyApplication extends Application
             LogUtils.i("text :" + msg.text);
 
             // Extras are merged into keyMap, which the branches below read for "id" and "tagname".
-            // keyMap is not cleared between messages.
+            // keyMap is cleared first, so an earlier message's extras are not used.
+            keyMap.clear();
             if (msg.extra !=null && msg.extra.size() != 0){
                 for (Map.Entry<String, String> entry : msg.extra.entrySet())
                 {

@@ -1,6 +1,7 @@
 package com.jalvaro.taowaitao.DropGridView;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ public class ItemAdapter extends ArrayAdapter<Item> implements SpanVariableGridV
             View main = convertView.findViewById(R.id.container);
             itemViewHolder = new ItemViewHolder();
             itemViewHolder.itemButton = (Button) convertView.findViewById(R.id.drag_btn);
+            itemViewHolder.background = itemViewHolder.itemButton.getBackground();
             convertView.setTag(itemViewHolder);
             // Runs only on fresh inflation; recycled views keep the resize they already received.
             LayoutUtils.doResize(mContext, (ViewGroup) main);
@@ -69,6 +71,8 @@ public class ItemAdapter extends ArrayAdapter<Item> implements SpanVariableGridV
         convertView.setLayoutParams(lp);
 
         itemViewHolder.itemButton.setText(bean.getGroup());
+        // A recycled view may still carry the first or selected item's background.
+        itemViewHolder.itemButton.setBackgroundDrawable(itemViewHolder.background);
 
         if(position == 0){
             itemViewHolder.itemButton.setBackgroundResource(R.drawable.btn_already_follow_shape_corners);
@@ -118,6 +122,7 @@ public class ItemAdapter extends ArrayAdapter<Item> implements SpanVariableGridV
 
     private final class ItemViewHolder {
         public Button itemButton;
+        public Drawable background;
     }
 
     private View.OnClickListener onRemoveItemListener = new View.OnClickListener() {

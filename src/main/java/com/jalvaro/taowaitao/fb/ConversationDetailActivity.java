@@ -14,10 +14,13 @@ public class ConversationDetailActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.umeng_fb_activity_main);
-        FbFragment mFbFragment = new FbFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, mFbFragment)
-                .commit();
+        // A recreated activity gets its FbFragment back from the saved state.
+        if (savedInstanceState == null) {
+            FbFragment mFbFragment = new FbFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, mFbFragment)
+                    .commit();
+        }
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -68,9 +68,9 @@ public class ConversationListActivity extends FragmentActivity implements
         // FeedbackFragment.newInstance here, or as the "conversation_id" extra below.
         if (mTwoPane) {
             // In two-pane mode, show the detail view in this activity by
-            // adding the detail fragment using a fragment transaction.
+            // replacing the detail fragment using a fragment transaction.
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.item_detail_container, FeedbackFragment.newInstance(id))
+                    .replace(R.id.item_detail_container, FeedbackFragment.newInstance(id))
                     .commit();
         } else {
             // In single-pane mode, simply start the detail activity

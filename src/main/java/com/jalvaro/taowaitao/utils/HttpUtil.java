@@ -10,9 +10,11 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.http.HttpResponse;
@@ -103,11 +105,12 @@ public class HttpUtil {
                 // Drops the trailing '&': {a=1, b=2} becomes "a=1&b=2", in map iteration order.
                 sbCModel2.deleteCharAt(sbCModel2.length() - 1);
                 String contentModel = sbCModel2.toString();
-                final OutputStream stream = conn.getOutputStream();
+                final OutputStream stream = new GZIPOutputStream(conn.getOutputStream());
                 // getBytes() and new String() below use the platform default charset, which is
                 // UTF-8 on Android.
                 stream.write(contentModel.getBytes());
-                stream.flush();
+                // close() finishes the gzip stream before the request is sent.
+                stream.close();
                 // getResponseCode sends the request. Any status other than 200 returns null.
                 if (conn.getResponseCode() == 200) {
                     InputStream is = conn.getInputStream();
@@ -216,7 +219,7 @@ public class HttpUtil {
                 if (valuePairs.get(index).getName().equalsIgnoreCase(imageKey)) {
                     entity.addPart(valuePairs.get(index).getName(), new FileBody(new File(valuePairs.get(index).getValue())));
                 } else {
-                    entity.addPart(valuePairs.get(index).getName(), new StringBody(valuePairs.get(index).getValue()));
+                    entity.addPart(valuePairs.get(index).getName(), new StringBody(valuePairs.get(index).getValue(), Charset.forName("UTF-8")));
                 }
 
             }

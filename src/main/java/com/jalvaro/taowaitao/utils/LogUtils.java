@@ -64,7 +64,7 @@ public class LogUtils {
     public static void d(String tag, String msg) {
         if (null != msg && !"".equals(msg)) {
             if (isDebug) {
-                Log.i(tag, msg);
+                Log.d(tag, msg);
             }
         }
     }
@@ -72,7 +72,7 @@ public class LogUtils {
     public static void e(String tag, String msg) {
         if (null != msg && !"".equals(msg)) {
             if (isDebug) {
-                Log.i(tag, msg);
+                Log.e(tag, msg);
             }
         }
     }

@@ -147,8 +147,9 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler  {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Network errors are only logged; the activity stays open.
+				// A network or server error closes the activity with the login failure message.
 				LogUtils.e(error.getMessage());
+				loginError();
 			}
 		},params);
 

@@ -1,9 +1,13 @@
 package com.jalvaro.taowaitao.DropGridView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Discover tab: long-press drag in the sort panel reorders the group tabs; the fixed first tab never moves. */
@@ -77,5 +82,32 @@ public class CoolDragAndDropGridViewTest extends AppTestBase {
             saved.add(item.getInterestBean().getGroup());
         }
         assertEquals(order, saved.toString());
+    }
+
+    @Test
+    public void theSelectedTabsHighlightFollowsItWhenDragged() {
+        storeUser();
+        final MainActivity activity = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        activity.findViewById(R.id.found_layout).performClick();
+        waitFor("discover groups", () -> ((CoolDragAndDropGridView) activity.findViewById(R.id.coolDragAndDropGridView))
+                .getAdapter().getCount() == 7);
+        final CoolDragAndDropGridView grid = (CoolDragAndDropGridView) activity.findViewById(R.id.coolDragAndDropGridView);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        activity.findViewById(R.id.sort_layout).performClick();
+        waitFor("sort panel laid out", () -> grid.getChildCount() == 7 && grid.getChildAt(6).getBottom() > 0);
+        assertTrue(highlighted(grid.getChildAt(2)));
+
+        drag(grid, 2, 4);
+        assertEquals(Arrays.asList(false, false, false, false, true, false, false),
+                Arrays.asList(highlighted(grid.getChildAt(0)), highlighted(grid.getChildAt(1)), highlighted(grid.getChildAt(2)),
+                        highlighted(grid.getChildAt(3)), highlighted(grid.getChildAt(4)), highlighted(grid.getChildAt(5)),
+                        highlighted(grid.getChildAt(6))));
+    }
+
+    /** Whether the cell's button shows the selected tab's yellow. */
+    private static boolean highlighted(View cell) {
+        Drawable background = cell.findViewById(R.id.drag_btn).getBackground().getCurrent();
+        return background instanceof GradientDrawable
+                && ((GradientDrawable) background).getColor().getDefaultColor() == 0xFFFFBF01;
     }
 }

@@ -15,6 +15,8 @@ import com.jalvaro.taowaitao.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 
+import stub.server.StubServer;
+
 /** Jobs 4 and 5: WeChat, QQ and Weibo login, and the sign-up steps of a first login. */
 public class ThirdLoginTest extends AppTestBase {
 
@@ -44,6 +46,16 @@ public class ThirdLoginTest extends AppTestBase {
         // The same WeChat user again: straight to the main screen, as the same account.
         next(weixinLogin(start(LoginActivity.class, null)), MainActivity.class);
         assertEquals(user.getUid(), UserBean.getUser(message).getUid());
+    }
+
+    @Test
+    public void weixinLoginThatTheServerFailsClosesWithAMessage() {
+        StubServer.fail("/m/weixin/app_authorization");
+        LoginActivity login = start(LoginActivity.class, null);
+        login.findViewById(R.id.weixin_login_btn).performClick();
+        WXEntryActivity entry = next(after(login), WXEntryActivity.class);
+        waitFor("WXEntryActivity closed", entry::isFinishing);
+        assertEquals("微信登录失败", lastToast());
     }
 
     @Test

@@ -11,6 +11,9 @@ import com.jalvaro.taowaitao.ScreenTestBase;
 import com.jalvaro.taowaitao.constant.UrlConstant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 5: another user's page (UserCenterActivity), opened from an avatar in the home feed. */
 public class UserCenterActivityTest extends ScreenTestBase {
@@ -61,6 +64,20 @@ public class UserCenterActivityTest extends ScreenTestBase {
 
         inRow(root, "防晒到底怎么涂才够", R.id.container).performClick();
         assertEquals("防晒到底怎么涂才够", openedTitle(first));
+    }
+
+    @Test
+    public void articlesStayWhenTheSystemRecreatesThePage() {
+        storeUser();
+        ActivityController<UserCenterActivity> page = Robolectric.buildActivity(UserCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
+                        .putExtra(UserCenterActivity.INTENT_USER_ID_KEY, "6")).setup();
+        final View before = root(page.get());
+        await("page", () -> shows(before, "桌面改造：从键盘到灯光"));
+
+        page.recreate();
+        final View root = root(page.get());
+        await("recreated page", () -> shows(root, "桌面改造：从键盘到灯光"));
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +26,10 @@ import com.umeng.fb.model.Reply;
 import com.umeng.fb.util.c;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +125,37 @@ public class FeedbackTest extends AppTestBase {
         assertTrue(photo.isFinishing());
         advance(1000);
         assertTrue(storedReplies().isEmpty());
+    }
+
+    @Test
+    public void chatKeepsOneConversationWhenTheSystemRecreatesIt() {
+        storeUser();
+        ActivityController<ConversationDetailActivity> chat =
+                Robolectric.buildActivity(ConversationDetailActivity.class, new Intent()).setup();
+        chat.recreate();
+        assertEquals(1, fragmentsIn(chat.get(), R.id.container));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void twoPaneListShowsOneConversationAtATime() {
+        storeUser();
+        ConversationListActivity conversations = start(ConversationListActivity.class, new Intent());
+        ListView rows = ((ListFragment) conversations.getSupportFragmentManager()
+                .findFragmentById(R.id.item_list)).getListView();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, fragmentsIn(conversations, R.id.item_detail_container));
+    }
+
+    private static int fragmentsIn(FragmentActivity activity, int containerId) {
+        int count = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            count += fragment != null && fragment.getId() == containerId ? 1 : 0;
+        }
+        return count;
     }
 
     private static void clickText(View root, String text) {

@@ -60,6 +60,7 @@ import org.json.JSONObject;
 public class SampleListFragment extends ScrollTabHolderFragment implements OnScrollListener,OnClickListener, XListView.IXListViewListener {
 
     private static final String ARG_POSITION = "position";
+    private static final String ARG_UID = "uid";
 
     private ArrayList<RecommendArticleBean> recommendArticleBeans;
     /**
@@ -99,12 +100,15 @@ public class SampleListFragment extends ScrollTabHolderFragment implements OnScr
 
 
     /**
-     * Private, so instances come from newInstance. context and uid are kept only in fields; the
-     * arguments bundle carries just the position.
+     * Instances come from newInstance; the arguments bundle carries the position and uid, so the
+     * system can recreate the fragment through the public no-arg constructor.
      */
     private SampleListFragment(Context context, String id) {
         this.context = context;
         uid=id;
+    }
+
+    public SampleListFragment() {
     }
 
     /**
@@ -116,6 +120,7 @@ public class SampleListFragment extends ScrollTabHolderFragment implements OnScr
         Bundle b = new Bundle();
 
         b.putInt(ARG_POSITION, position);
+        b.putString(ARG_UID, id);
         f.setArguments(b);
 
         return f;
@@ -125,6 +130,8 @@ public class SampleListFragment extends ScrollTabHolderFragment implements OnScr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPosition = getArguments().getInt(ARG_POSITION);
+        uid = getArguments().getString(ARG_UID);
+        context = getActivity();
 
         // A single placeholder string. It backs the plain ArrayAdapter used whenever a first load
         // fails, comes back empty or cannot be parsed.
