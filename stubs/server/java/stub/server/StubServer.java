@@ -2,7 +2,8 @@
  * Stands in for the app's own backend, which cannot be had: the hosts cgi.shopfeed.example (content,
  * /index/...), u.shopfeed.example (account, captcha, comments, people), m.shopfeed.example (web pages),
  * u.shopapp.example (third-party login, static logo), m.shopapp.example (invite page) and the image hosts
- * img.shopfeed.example / img.shopapp.example. It is a plain com.sun.net.httpserver server on 127.0.0.1:80;
+ * img.shopfeed.example / img.shopapp.example. It is a plain com.sun.net.httpserver server on 127.0.0.1:80,
+ * and on port 443 over TLS when -Dstub.keystore names its key (the build makes one that the test JVM trusts);
  * the JVM reaches it through the hosts file stubs/server/hosts given as -Djdk.net.hosts.file. It does what
  * shared/inventory/api.md describes, with its state in memory (Backend), loaded from /seed.json on the class
  * path (stubs/server/data). Every answer is computed from that state and the request; writes change it.
@@ -17,28 +18,40 @@
  * For tests: start() (idempotent), stop(), reset() (reload the seed state); main() starts it and blocks.
  * captchaFor(mobile) reads the last SMS code sent to a mobile, as the phone that receives it would;
  * tokenOwner(token) reads whom a push device token was reported for; reports(articleId) the reasons that
- * the report page received for an article.
+ * the report page received for an article; overTls(path) whether a request to path came over TLS.
  */
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -52,6 +65,8 @@ public class StubServer {
     private static StubServer instance;
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final Set<String> tlsPaths = ConcurrentHashMap.newKeySet();
     private final ExecutorService executor;
     private final Backend backend;
     /** Path prefixes that answer 500 until the next reset (a server or network failure, for tests). */
@@ -67,6 +82,28 @@ public class StubServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
+        String keystore = System.getProperty("stub.keystore");
+        https = keystore == null ? null : HttpsServer.create(new InetSocketAddress(HOST, 443), 0);
+        if (https != null) {
+            https.setHttpsConfigurator(new HttpsConfigurator(tlsContext(keystore)));
+            https.setExecutor(executor);
+            https.createContext("/", this::handle);
+        }
+    }
+
+    private static SSLContext tlsContext(String keystore) throws IOException {
+        char[] password = "stubtls".toCharArray();
+        try (InputStream in = new FileInputStream(keystore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
@@ -84,7 +121,12 @@ public class StubServer {
                     StubServer s = new StubServer(Backend.fromSeed());
                     // The dispatcher thread takes the daemon flag of the thread that starts it, so a
                     // test JVM can end without stop().
-                    Thread starter = new Thread(s.http::start, "stub-server-start");
+                    Thread starter = new Thread(() -> {
+                        s.http.start();
+                        if (s.https != null) {
+                            s.https.start();
+                        }
+                    }, "stub-server-start");
                     starter.setDaemon(true);
                     starter.start();
                     starter.join();
@@ -110,6 +152,9 @@ public class StubServer {
         synchronized (LOCK) {
             if (instance != null) {
                 instance.http.stop(0);
+                if (instance.https != null) {
+                    instance.https.stop(0);
+                }
                 instance.executor.shutdownNow();
                 instance = null;
                 System.getProperties().remove(RUNNING_KEY);
@@ -123,6 +168,7 @@ public class StubServer {
             if (instance != null) {
                 instance.backend.load();
                 instance.failing.clear();
+                instance.tlsPaths.clear();
             } else if (System.getProperties().get(RUNNING_KEY) instanceof Map) {
                 ((Runnable) ((Map<?, ?>) System.getProperties().get(RUNNING_KEY)).get("reset")).run();
             }
@@ -163,6 +209,13 @@ public class StubServer {
         }
     }
 
+    /** Whether a request to this path (as normalize gives it) came over TLS since the last reset. */
+    public static boolean overTls(String path) {
+        synchronized (LOCK) {
+            return instance != null && instance.tlsPaths.contains(path);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("stub server listening on http://" + HOST + ":" + PORT);
@@ -184,6 +237,9 @@ public class StubServer {
                 host = host.substring(0, colon);
             }
             String path = normalize(ex.getRequestURI().getRawPath());
+            if (ex instanceof HttpsExchange) {
+                tlsPaths.add(path);
+            }
             Map<String, String> params = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,10 +37,11 @@ import stub.server.StubServer;
 /**
  * Runs the app under Robolectric against the backend stand-in (stubs/server), which starts once per JVM
  * and goes back to its seed state before each test. The main looper is paused: {@link #waitFor} idles it
- * until Volley's answer has been handled.
+ * until Volley's answer has been handled. Conscrypt is off, so the JDK's TLS reaches the stand-in's TLS port.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
 
     /** A seed user of the stand-in (stubs/server/data/seed.json). */

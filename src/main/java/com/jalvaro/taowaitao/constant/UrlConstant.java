@@ -65,11 +65,11 @@ public class UrlConstant {
 
 	// login & register
 	public static String LoginUrl() {
-		return "http://u.shopfeed.example/account/ajax/login_process/";
+		return "https://u.shopfeed.example/account/ajax/login_process/";
 	}
 
 	public static String RegisterUrl() {
-		return "http://u.shopfeed.example/account/ajax/app_register_process/";
+		return "https://u.shopfeed.example/account/ajax/app_register_process/";
 	}
 
 	public static String getVerCode(String phoneNum, String ticket) {
@@ -97,7 +97,7 @@ public class UrlConstant {
 	}
 
 	public static String resetPassWord() {
-		return "http://u.shopfeed.example/captcha/mobile_reset_passwd/ ";
+		return "https://u.shopfeed.example/captcha/mobile_reset_passwd/ ";
 	}
 
 	public static String getDetailComment(String id) {

@@ -3,6 +3,7 @@ package com.jalvaro.taowaitao.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import com.jalvaro.taowaitao.beans.UserBean;
 import com.jalvaro.taowaitao.utils.SPUtils;
 
 import org.junit.Test;
+
+import stub.server.StubServer;
 
 /** Job 2: logging in with phone and password on the login screen. */
 public class LoginTest extends AppTestBase {
@@ -27,6 +30,7 @@ public class LoginTest extends AppTestBase {
         UserBean stored = UserBean.getUser(login);
         assertEquals(UID, stored.getUid());
         assertFalse(stored.getPassword().isEmpty());
+        assertTrue("credentials go over TLS", StubServer.overTls("/account/ajax/login_process"));
 
         SPUtils.put(login, "SP_KEY_VERSIONCODE_GUIDE_START", MyApplication.versioncode);
         LogoActivity logo = start(LogoActivity.class, null);

@@ -42,6 +42,7 @@ public class ResetPasswordTest extends AppTestBase {
         reset.findViewById(R.id.confirm_btn).performClick();
         waitFor("reset done", () -> reset.isFinishing());
         assertEquals("密码重置成功，请重新登录", lastToast());
+        assertTrue("the new password goes over TLS", StubServer.overTls("/captcha/mobile_reset_passwd"));
         assertTrue(codePage.isFinishing());
         assertFalse(login.isFinishing());
         // The server used the code up.
