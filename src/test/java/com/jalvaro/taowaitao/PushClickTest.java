@@ -31,6 +31,7 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -185,5 +186,14 @@ public class PushClickTest extends AppTestBase {
             }
             return false;
         });
+    }
+
+    @Test
+    public void afterAGroupPushTheUsersTabStaysOnResume() {
+        storeUser();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, click("SHOW_GROUP", "4", null)).setup();
+        main.get().findViewById(R.id.home_page_layout).performClick();
+        main.pause().resume(); // the user leaves and comes back
+        assertEquals(1, main.get().index_fragment);
     }
 }

@@ -226,5 +226,7 @@ public class LogoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 三秒内离开启动页：不再跳转下一页
+		handler.removeCallbacksAndMessages(null);
 	}
 }

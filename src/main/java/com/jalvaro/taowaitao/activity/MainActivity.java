@@ -289,6 +289,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             tx.commit();
             currentFragment = home_page_fragment;
             switchView(home_page_iv, R.mipmap.home_page_hl);
+        } else {
+            //重建时系统已恢复各标签页fragment：取回它们，回到首页
+            FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof HomePageFragment) {
+                    home_page_fragment = (HomePageFragment) fragment;
+                } else if (fragment instanceof FoundFragment) {
+                    foundFragment = (FoundFragment) fragment;
+                } else if (fragment instanceof MessageFragment) {
+                    messageFragment = (MessageFragment) fragment;
+                } else if (fragment instanceof MyFragment) {
+                    myFragment = (MyFragment) fragment;
+                } else {
+                    continue;
+                }
+                tx.hide(fragment);
+            }
+            tx.show(home_page_fragment).commit();
+            currentFragment = home_page_fragment;
         }
     }
 
@@ -548,6 +567,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         MobclickAgent.onResume(MainActivity.this);
         String flag = getIntent().getStringExtra("SHOW_GROUP");
         if (flag != null && flag.equals("SHOW_GROUP")) {
+            //推送只处理一次，之后的onResume不再切回发现页
+            getIntent().removeExtra("SHOW_GROUP");
             switchCacheContent("FoundFragment");
             String pos = getIntent().getStringExtra("INTENT_KEY_POSITION");
             if (foundFragment.viewPager != null){
@@ -562,11 +583,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (clip.getText() != null){
             clipStr = clip.getText().toString();
         }
-        //防止内容不为URL，导致APP崩溃
+        //只检查网页链接：其他复制的内容不是URL，不发出请求
         if (!clipStr.isEmpty() && !clipStr.equals(copyUrl)){
             copyUrl = clipStr;
-            if (!( clipStr.contains("http://")||clipStr.contains("https://"))){
-                clipStr = "http://"+clipStr;
+            if (!( clipStr.startsWith("http://")||clipStr.startsWith("https://"))){
+                return;
             }
             new Thread(new Runnable() {
                 @Override

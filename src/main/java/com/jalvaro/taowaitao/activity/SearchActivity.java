@@ -63,6 +63,14 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         viewPager = (ViewPager) findViewById(R.id.search_viewpager);
         searchArticleFragment = new SearchArticleFragment();
         searchTopicFragment = new SearchTopicFragment();
+        // 重建时ViewPager沿用系统恢复的页面，字段也要指向它们
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchArticleFragment) {
+                searchArticleFragment = (SearchArticleFragment) fragment;
+            } else if (fragment instanceof SearchTopicFragment) {
+                searchTopicFragment = (SearchTopicFragment) fragment;
+            }
+        }
     }
 
     private void initEvent() {

@@ -179,6 +179,9 @@ public class SearchTopicActivity extends Activity implements View.OnClickListene
         if (addTopic == null) {
             addTopic = new ArrayList<TopicBean>();
         }
+        for (TopicBean bean : addTopic) {
+            addTopName.add(bean.getTagname());
+        }
         // Both list gestures start disabled.
         mListView.setPullRefreshEnable(false);
         mListView.setPullLoadEnable(false);
@@ -280,6 +283,7 @@ public class SearchTopicActivity extends Activity implements View.OnClickListene
                         searchBeans = JsonUtils.getSearchList(response.toString());
                         if (searchBeans != null) {
                             mListView.setVisibility(View.VISIBLE);
+                            mListView.setPullLoadEnable(true);
                             // A new adapter is built for every query. onLoadMore appends to
                             // searchBeans and refreshes this adapter.
                             mListView.setAdapter(topicAdapter = new CommonAdapter<TopicBean>(SearchTopicActivity.this, searchBeans, R.layout.item_search) {

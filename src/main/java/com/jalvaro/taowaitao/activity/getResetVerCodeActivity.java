@@ -231,7 +231,7 @@ public class getResetVerCodeActivity extends Activity implements View.OnClickLis
 
     public static boolean isMobileNO(String mobiles)
     {
-        String regExp = "^[1]([3][0-9]{1}|59|58|88|86|89)[0-9]{8}$";
+        String regExp = "^[1][3-9][0-9]{9}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(mobiles);
         return m.find();

@@ -2,6 +2,7 @@ package com.jalvaro.taowaitao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import com.jalvaro.taowaitao.utils.SPUtils;
 import com.umeng.message.UmengRegistrar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StubServer;
 
@@ -78,6 +81,14 @@ public class LaunchTest extends AppTestBase {
         advance(3000);
         next(offline, LoginActivity.class);
         assertEquals("请检查网络", lastToast());
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothingLater() {
+        ActivityController<LogoActivity> logo = Robolectric.buildActivity(LogoActivity.class).setup();
+        logo.pause().stop().destroy(); // the user leaves within the three seconds
+        advance(3000);
+        assertNull(shadowOf(logo.get()).getNextStartedActivity());
     }
 
     /** This version's guide was already shown on an earlier launch. */

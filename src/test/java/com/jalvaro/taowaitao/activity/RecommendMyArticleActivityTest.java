@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.jalvaro.taowaitao.DiscoverTestBase;
 import com.jalvaro.taowaitao.R;
+import com.jalvaro.taowaitao.beans.TopicBean;
 import com.jalvaro.taowaitao.constant.CommonConstant;
 import com.jalvaro.taowaitao.constant.UrlConstant;
 
@@ -30,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,6 +157,59 @@ public class RecommendMyArticleActivityTest extends DiscoverTestBase {
         pick.findViewById(R.id.done_publish_text).performClick();
         assertEquals("选择不能少于一个", lastToast());
         assertEquals(View.GONE, pick.findViewById(R.id.loader).getVisibility());
+    }
+
+    @Test
+    public void copiedTextThatIsNoWebLinkIsNotSent() throws InterruptedException {
+        copy("m.shopfeed.example/origin/105"); // no http:// or https://: plain text, not a link
+        MainActivity main = startMain();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(main.getWindow().getDecorView(), "去推荐已被复制的文章链接"));
+    }
+
+    @Test
+    public void topicsPassedInAreNotPickedAgain() {
+        TopicBean coffee = new TopicBean();
+        coffee.setId("21");
+        coffee.setTagname("咖啡");
+        coffee.setType(1);
+        ArrayList<TopicBean> picked = new ArrayList<>();
+        picked.add(coffee);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTopicActivity.class);
+        intent.putExtra(PickTopicActivity.RESULT_LIST, picked);
+        SearchTopicActivity topics = start(SearchTopicActivity.class, intent);
+        ((EditText) topics.findViewById(R.id.search_et)).setText("咖啡");
+        tap(topics.findViewById(R.id.search_listView), "咖啡");
+        tap(topics.getWindow().getDecorView(), "添加为新话题");
+        topics.findViewById(R.id.search_tv).performClick();
+        assertEquals(1, ((List<?>) shadowOf(topics).getResultIntent().getSerializableExtra(PickTopicActivity.RESULT_LIST)).size());
+    }
+
+    @Test
+    public void moreTopicResultsLoadFromTheListFooter() {
+        String[] names = {"咖啡豆", "咖啡机", "咖啡馆", "手冲咖啡", "冷萃咖啡", "咖啡拉花", "挂耳咖啡", "咖啡杯", "意式咖啡", "咖啡烘焙"};
+        StringBuilder tags = new StringBuilder();
+        for (String name : names) {
+            tags.append(tags.length() == 0 ? "[" : ",").append("{\"id\":\"\",\"tagname\":\"").append(name).append("\"}");
+        }
+        try {
+            // someone recommended an article with ten new coffee topics: eleven topics hold 咖啡, a page holds ten
+            server(UrlConstant.publishMyArticle() + "?uid=" + UID + "&title=coffee&url=" + URLEncoder.encode(LINK, "UTF-8")
+                    + "&groups=" + URLEncoder.encode("[{\"id\":\"1\"}]", "UTF-8") + "&tags=" + URLEncoder.encode(tags + "]", "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+        SearchTopicActivity topics = start(SearchTopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchTopicActivity.class));
+        ((EditText) topics.findViewById(R.id.search_et)).setText("咖啡");
+        final View list = topics.findViewById(R.id.search_listView);
+        waitText(list, "咖啡豆");
+        assertNull(findScrolled(list, "咖啡烘焙"));
+        tap(list, "查看更多");
+        waitFor("the second page", () -> {
+            advance(500);
+            return findScrolled(list, "咖啡烘焙") != null;
+        });
     }
 
     private static void copy(String text) {

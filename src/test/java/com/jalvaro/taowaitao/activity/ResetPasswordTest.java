@@ -14,6 +14,7 @@ import com.jalvaro.taowaitao.AppTestBase;
 import com.jalvaro.taowaitao.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
@@ -68,6 +69,17 @@ public class ResetPasswordTest extends AppTestBase {
         codePage.findViewById(R.id.next_step_btn).performClick();
         waitFor("code refused", () -> "验证码错误".equals(lastToast()));
         assertNull(shadowOf(codePage).getNextStartedActivity());
+    }
+
+    @Test
+    public void numbersWithOtherMobilePrefixesAreSent() {
+        getResetVerCodeActivity codePage = start(getResetVerCodeActivity.class, null);
+        for (String number : new String[] {"15012345678", "17712345678", "18312345678"}) {
+            ShadowToast.reset();
+            type(codePage, R.id.username_et, number);
+            codePage.findViewById(R.id.get_verCode_btn).performClick();
+            waitFor(number + " sent", () -> "该手机号未注册".equals(lastToast())); // the server's answer
+        }
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -2,6 +2,7 @@ package com.jalvaro.taowaitao.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +13,9 @@ import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.beans.ArticleDetailBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -51,6 +55,19 @@ public class SearchActivityTest extends DiscoverTestBase {
         byId(search.getWindow().getDecorView(), R.id.topic_layout).performClick();
         tap(page(), "牛仔");
         waitText(next(search, TagArticleActivity.class).getWindow().getDecorView(), "从面料到版型，牛仔的一切");
+    }
+
+    @Test
+    public void searchStillShowsResultsAfterTheScreenIsRecreated() {
+        storeUser();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup();
+        screen.recreate(); // the screen is rotated
+        search = screen.get();
+        box = (EditText) search.findViewById(R.id.search_et);
+        box.setText("牛仔");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitText(page(), "优衣库新款直筒牛仔裤测评");
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -91,6 +93,28 @@ public class HomePageFragmentTest extends ScreenTestBase {
         launch.pause().stop().restart().start().resume();
         await("four unread counts again", () -> answered.size() == 8);
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void afterARestoreOnlyTheChosenTabShows() {
+        ActivityController<MainActivity> before = launchMain();
+        before.get().findViewById(R.id.found_layout).performClick();
+        advance(100);
+        Bundle saved = new Bundle();
+        before.pause().stop().saveInstanceState(saved); // the system ends the app in the background
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        main.findViewById(R.id.my_layout).performClick();
+        advance(100);
+        main.findViewById(R.id.home_page_layout).performClick();
+        advance(100);
+        List<android.support.v4.app.Fragment> shown = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if ((f instanceof HomePageFragment || f instanceof FoundFragment || f instanceof MyFragment) && f.isVisible()) {
+                shown.add(f);
+            }
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof HomePageFragment);
     }
 
     @Test
