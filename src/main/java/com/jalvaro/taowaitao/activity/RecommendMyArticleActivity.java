@@ -447,8 +447,9 @@ public class RecommendMyArticleActivity extends Activity implements View.OnClick
 		}
 		url = clipStr;
 		
-		if(!url.contains("http://") && !url.contains("https://")){
-			url = "http://"+url;
+		// 只读取网页链接，其他复制的内容不发出请求
+		if(!url.startsWith("http://") && !url.startsWith("https://")){
+			return;
 		}
 		
 		new Thread(new Runnable() {

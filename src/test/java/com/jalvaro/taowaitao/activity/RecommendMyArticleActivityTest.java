@@ -166,6 +166,10 @@ public class RecommendMyArticleActivityTest extends DiscoverTestBase {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(find(main.getWindow().getDecorView(), "去推荐已被复制的文章链接"));
+        RecommendMyArticleActivity recommend = start(RecommendMyArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(), RecommendMyArticleActivity.class));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf((WebView) recommend.findViewById(R.id.hidewebview)).getLastLoadedUrl());
     }
 
     @Test
