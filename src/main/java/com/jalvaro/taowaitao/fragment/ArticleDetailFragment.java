@@ -188,6 +188,12 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 
     private TextView user_nick;
 
+    /**
+     * 系统重建页面时使用，数据从newInstance存入的参数中取回
+     */
+    public ArticleDetailFragment() {
+    }
+
     public ArticleDetailFragment(Context context, ArrayList<ArticleDetailBean> articleDetailBeans, String category, boolean isCommentID) {
         this.context = context;
         this.articleDetailBeans = articleDetailBeans;
@@ -204,6 +210,9 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 
         Bundle args = new Bundle();
         args.putInt("num", num);
+        args.putSerializable("bean", articleBeans.get(num));
+        args.putString("category", category);
+        args.putBoolean("isCommentID", isCommentID);
         f.setArguments(args);
 
         return f;
@@ -219,7 +228,15 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mNum = getArguments() != null ? getArguments().getInt("num") : 1;
-        bean = articleDetailBeans.get(mNum);
+        if (articleDetailBeans == null) {
+            /*系统重建的页面没有经过构造参数，从参数中取回*/
+            context = getActivity();
+            category = getArguments().getString("category");
+            isCommentID = getArguments().getBoolean("isCommentID");
+            bean = (ArticleDetailBean) getArguments().getSerializable("bean");
+        } else {
+            bean = articleDetailBeans.get(mNum);
+        }
     }
 
     /**
@@ -357,7 +374,10 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         webView.getSettings().setUserAgentString(
                 webView.getSettings().getUserAgentString()+" Taowaitao/"+ MyApplication.versionName+" MicroMessenger/6.3.10");
         webView.requestFocus();
-        webView.addJavascriptInterface(new JavascriptInterface(context), "imagelistner");
+        /*4.2以下的系统会把桥接对象的所有公共方法暴露给页面脚本，只在4.2及以上添加*/
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new JavascriptInterface(context), "imagelistner");
+        }
 
         webView.setWebChromeClient(new WebChromeClient(){
         });
@@ -497,8 +517,8 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                                     }
 
                     /*文章用户头像为空时，使用详情中的头像*/
-                                    if (bean.getUser_avatar().isEmpty()) {
-                                        if (!detailBean.getUser_avatar().isEmpty()) {
+                                    if (bean.getUser_avatar() == null || bean.getUser_avatar().isEmpty()) {
+                                        if (detailBean.getUser_avatar() != null && !detailBean.getUser_avatar().isEmpty()) {
                                             Picasso.with(context).load(detailBean.getUser_avatar()).resize(66, 66).into(user_icon);//作者头像
                                         }
                                     }

@@ -111,8 +111,9 @@ public class FoundHotFragment extends Fragment implements SwipeRefreshLayout.OnR
     private void loadData() {
 
         // Without a network connection, nothing is requested and the spinner set in
-        // initRecyclerView keeps turning.
+        // initRecyclerView is stopped, so a pull can start the load later.
         if (!Network.isConnected(context)) {
+            mRecycler.getSwipeToRefresh().setRefreshing(false);
             ToastUtils.showShort(context, "请检查网络");
         } else {
 
@@ -194,19 +195,19 @@ public class FoundHotFragment extends Fragment implements SwipeRefreshLayout.OnR
             ToastUtils.showShort(context, "请检查网络");
         } else {
 
-            // Counters, map and detail list are reset before the request is sent. Otherwise page 0
-            // would be counted on top of the old totals, and posMap would point past the new
-            // detail list.
-            pos = 0;
-            cnt = 0;
-            posMap.clear();
-            page = 0;
-            if (hotArticleBeans != null) hotArticleBeans.clear();
-            if (articleDetailBeans != null) articleDetailBeans.clear();
-
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getHotArticleList("" + page), null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getHotArticleList("0"), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // Counters, map and detail list are reset when the answer comes, since it
+                    // replaces all rows; a failed request keeps them with the rows still shown.
+                    // Otherwise page 0 would be counted on top of the old totals, and posMap would
+                    // point past the new detail list.
+                    pos = 0;
+                    cnt = 0;
+                    posMap.clear();
+                    page = 0;
+                    if (hotArticleBeans != null) hotArticleBeans.clear();
+                    if (articleDetailBeans != null) articleDetailBeans.clear();
                     ArrayList<ViewItem> data = new ArrayList<ViewItem>();
                     //顶部slider项
                     data.add(new ViewItem(2016011110, null));

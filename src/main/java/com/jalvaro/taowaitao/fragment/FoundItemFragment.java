@@ -135,14 +135,16 @@ public class FoundItemFragment extends Fragment implements SwipeRefreshLayout.On
      * 首次加载数据
      */
     private void loadData() {
+        // From here on, position holds the interest id, not the tab index, and onRefresh and
+        // loadMore send that id too, also when this first load finds no network. The tab index
+        // must be a valid index into myItems.
+        if (myItems != null && myItems.size() != 0)
+            position = Integer.parseInt(myItems.get(position).getInterestBean().getId());
         if (!Network.isConnected(context)) {
+            mRecycler.getSwipeToRefresh().setRefreshing(false);
             ToastUtils.showShort(context, "请检查网络");
             return;
         }
-        // From here on, position holds the interest id, not the tab index, and onRefresh and
-        // loadMore send that id too. The tab index must be a valid index into myItems.
-        if (myItems != null && myItems.size() != 0)
-            position = Integer.parseInt(myItems.get(position).getInterestBean().getId());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getGroupArticleList(userBean.getUid(), position + "",
                 page + ""), null,
@@ -211,22 +213,11 @@ public class FoundItemFragment extends Fragment implements SwipeRefreshLayout.On
             ToastUtils.showShort(context, "请检查网络");
             return;
         }
-        // The list is rebuilt from page 0. The indexes and the map restart at zero so that they
-        // match the rows replaceAll puts in.
-        page = 0;
-        pos = 0;
-        cnt = 0;
-        posMap.clear();
-
         if (groupArticleBeans != null) {
             groupArticleBeans.clear();
         }
-        // Emptied now so the new detail beans start at index 0, in step with pos.
-        if (articleDetailBeans != null) {
-            articleDetailBeans.clear();
-        }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getGroupArticleList(userBean.getUid(), position + "",
-                page + ""), null,
+                "0"), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -238,6 +229,15 @@ public class FoundItemFragment extends Fragment implements SwipeRefreshLayout.On
                             data.add(new ViewItem(2016010918, groupHeaderBean));
 
                             if (groupArticleBeans != null) {
+                                // The list is rebuilt from page 0 only once page 0 has come, so
+                                // a failed refresh leaves the shown rows their details, indexes
+                                // and page. They restart at zero to match the rows replaceAll
+                                // puts in.
+                                page = 0;
+                                pos = 0;
+                                cnt = 0;
+                                posMap.clear();
+                                articleDetailBeans.clear();
                                 for (int i = 0; i < groupArticleBeans.size(); i++) {
                                     GroupArticleBean item = groupArticleBeans.get(i);
                                     data.add(new ViewItem(0, item));
@@ -336,6 +336,14 @@ public class FoundItemFragment extends Fragment implements SwipeRefreshLayout.On
                                         mAdapter.setArticleDetailBeans(articleDetailBeans);
                                         mAdapter.addAll(data);
                                         mAdapter.setPosMap(posMap);
+                                    }
+                                }, 500);
+                            } else {
+                                // A page with no articles (past the last one) ends paging.
+                                Handler handler = new Handler();
+                                handler.postDelayed(new Runnable() {
+                                    public void run() {
+                                        mAdapter.addAll(null);
                                     }
                                 }, 500);
                             }

@@ -248,23 +248,23 @@ public class HomePageFragment extends Fragment implements LoadMoreAdapter.ILoadM
             mAdapter.setLoadingCompleted(false);
             ToastUtils.showShort(context, "请检查网络");
         } else {
-            // The counters and maps are cleared before the request, so indices restart at 0 to
-            // match replaceAll; skipping this would leave posMap pointing at detail beans from the
-            // old list.
-            page = 0;
-            pos = 0;
-            cnt = 0;
-            posMap.clear();
-            articleDetailBeans.clear();
             if (userBean.getUid() != null && !userBean.getUid().isEmpty()) {
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getArticleListUrl(userBean.getUid(),
-                        page + "", count + ""), null, new Response.Listener<JSONObject>() {
+                        "0", count + ""), null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
                         if (!response.toString().isEmpty()) {
                             articleBeans = JsonUtils.getArticleList(response.toString());
                             if (articleBeans != null) {
+                                // The counters and maps are cleared once page 0 has come, so
+                                // indices restart at 0 to match replaceAll; a failed refresh keeps
+                                // the shown rows with their detail beans, indices and page.
+                                page = 0;
+                                pos = 0;
+                                cnt = 0;
+                                posMap.clear();
+                                articleDetailBeans.clear();
                                 ArrayList<ViewItem> data = new ArrayList<>();
                                 for (int i = 0; i < articleBeans.size(); i ++){
                                     data.add(new ViewItem(0, articleBeans.get(i)));

@@ -191,8 +191,8 @@ public class MyFollowTopicFragment extends Fragment implements
 
 	@Override
 	public void onRefresh() {
-		// Reloads page 0 and replaces all rows. Unlike loadData, every returned item is marked
-		// followed without checking the caches.
+		// Reloads page 0 and replaces all rows. As in loadData, an item is marked followed only
+		// if its ID is in the cached list for its type.
 		page = 0;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				UrlConstant.getFollowTopicList(uid, "" + page), null,
@@ -206,7 +206,12 @@ public class MyFollowTopicFragment extends Fragment implements
 							if (followTopicBeans != null) {
 								ArrayList<ViewItem> data = new ArrayList<>();
 								for (int i = 0; i < followTopicBeans.size(); i++) {
-									followTopicBeans.get(i).setIsFollow(true);
+									if ((followTopicBeans.get(i).getType() == 0 && groupList
+											.contains(followTopicBeans.get(i).getId()))
+											|| (followTopicBeans.get(i).getType() == 1 && tagList
+													.contains(followTopicBeans.get(i).getId()))) {
+										followTopicBeans.get(i).setIsFollow(true);
+									}
 									data.add(new ViewItem(0, followTopicBeans
 											.get(i)));
 								}

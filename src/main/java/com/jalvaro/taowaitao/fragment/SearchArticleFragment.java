@@ -175,6 +175,9 @@ public class SearchArticleFragment extends Fragment implements LoadMoreAdapter.I
                                 data.add(new ViewItem(0, tagArticleBeans.get(i)));
                                 setTagArticleDetail(tagArticleBeans.get(i));
                             }
+                            // A new search may follow one that was paged to its end, so load-more
+                            // is allowed again, as in onRefresh.
+                            mAdapter.setLoadingCompleted(false);
                             mAdapter.replaceAll(data);
                             mAdapter.isBanner(false);
                             mAdapter.setArticleDetailBeans(articleDetailBeans);
@@ -207,20 +210,22 @@ public class SearchArticleFragment extends Fragment implements LoadMoreAdapter.I
 
     @Override
     public void onRefresh() {
-        page = 0;
         if(tagArticleBeans != null){
             tagArticleBeans.clear();
         }
-        articleDetailBeans.clear();
         JsonObjectRequest jsonObjectRequest = null;
         try {
             jsonObjectRequest = new JsonObjectRequest(UrlConstant.searchArticle(
-                    URLEncoder.encode(title,"UTF-8"),page+""), null, new Response.Listener<JSONObject>() {
+                    URLEncoder.encode(title,"UTF-8"),"0"), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if(!response.toString().isEmpty()){
                         tagArticleBeans = JsonUtils.getTagArticleList(response.toString());
                         if(tagArticleBeans != null){
+                            // Paging and the details restart only once page 0 has come, so a
+                            // failed refresh keeps the shown rows with their details and page.
+                            page = 0;
+                            articleDetailBeans.clear();
                             ArrayList<ViewItem> data = new ArrayList<>();
                             for(int i=0;i<tagArticleBeans.size();i++){
                                 data.add(new ViewItem(0, tagArticleBeans.get(i)));

@@ -191,6 +191,10 @@ public class SearchTopicFragment extends Fragment implements LoadMoreAdapter.ILo
                                         data.add(new ViewItem(0, topicBeans.get(i)));
                                     }
 
+                                    // A new search may follow one that was paged to its end, so
+                                    // loading more is allowed again, as in onRefresh.
+                                    mAdapter.setLoadingCompleted(false);
+
                                     // The first page replaces the whole list, so results from an
                                     // earlier search do not remain.
                                     mAdapter.replaceAll(data);
@@ -233,19 +237,20 @@ public class SearchTopicFragment extends Fragment implements LoadMoreAdapter.ILo
         // A pull-to-refresh repeats the last search from page 0. It reuses the title stored by
         // loadData, so loadData must have run first, because URLEncoder.encode throws on a null
         // string.
-        page = 0;
-
         if (topicBeans != null) topicBeans.clear();
 
         JsonObjectRequest jsonObjectRequest = null;
         try {
-            jsonObjectRequest = new JsonObjectRequest(UrlConstant.searchTopic(URLEncoder.encode(title, "UTF-8"), "" + page), null,
+            jsonObjectRequest = new JsonObjectRequest(UrlConstant.searchTopic(URLEncoder.encode(title, "UTF-8"), "0"), null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             if (!response.toString().isEmpty()) {
                                 topicBeans = JsonUtils.getSearchList(response.toString());
                                 if (topicBeans != null) {
+                                    // Paging restarts only once page 0 has come, so a failed
+                                    // refresh keeps the page of the rows still shown.
+                                    page = 0;
                                     ArrayList<ViewItem> data = new ArrayList<>();
                                     for (int i = 0; i < topicBeans.size(); i++) {
                                         data.add(new ViewItem(0, topicBeans.get(i)));

@@ -25,11 +25,15 @@ import android.widget.TextView;
 
 import com.jalvaro.taowaitao.AppTestBase;
 import com.jalvaro.taowaitao.R;
+import com.jalvaro.taowaitao.beans.ArticleDetailBean;
 import com.jalvaro.taowaitao.fragment.ArticleDetailFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 public class ArticleReadTest extends AppTestBase {
@@ -96,6 +100,11 @@ public class ArticleReadTest extends AppTestBase {
 
     /** Opens an article from its home feed card. */
     static ArticleDetailActivity openFromFeed(String title) {
+        return start(ArticleDetailActivity.class, fromFeed(title));
+    }
+
+    /** The intent that a tap on the article's home feed card starts the detail screen with. */
+    static Intent fromFeed(String title) {
         storeUser();
         MainActivity main = start(MainActivity.class, null);
         scrollTo(list(root(main), R.id.home_article_recyclerview), title);
@@ -106,7 +115,7 @@ public class ArticleReadTest extends AppTestBase {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        return start(ArticleDetailActivity.class, Intent.CREATOR.createFromParcel(parcel));
+        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     /** The page of the detail pager that shows this article, once its detail has come. */
@@ -170,6 +179,36 @@ public class ArticleReadTest extends AppTestBase {
         assertNull(lastToast());
         swipe(pager, -200);
         assertEquals("翻到底了~", lastToast());
+    }
+
+    @Test
+    public void theShownPageComesBackWhenTheScreenIsRebuilt() {
+        ActivityController<ArticleDetailActivity> detail = Robolectric.buildActivity(ArticleDetailActivity.class,
+                fromFeed(KEYBOARD)).setup();
+        page(detail.get(), KEYBOARD);
+        // a rotation rebuilds the screen, and the pager's pages come back from the saved state
+        detail.recreate();
+        page(detail.get(), KEYBOARD);
+    }
+
+    @Test
+    public void opensAnArticleWhoseListEntryHasNoAuthorAvatar() {
+        storeUser();
+        ArticleDetailBean entry = new ArticleDetailBean();
+        entry.setId("107");
+        entry.setTitle(KEYBOARD);
+        entry.setVote_num("0");
+        entry.setIs_vote("0");
+        entry.setIs_fav("0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+                .putExtra(ArticleDetailActivity.INTENT_CATEGORY_KEY, ArticleDetailActivity.INTENT_OTHER_ARTICLE)
+                .putExtra(ArticleDetailActivity.INTENT_LIST_KEY, new ArrayList<>(Collections.singletonList(entry)));
+        ArticleDetailActivity detail = start(ArticleDetailActivity.class, intent);
+        final ImageView avatar = (ImageView) page(detail, KEYBOARD).findViewById(R.id.detail_user_icon);
+        waitFor("the author's avatar from the detail", () -> {
+            advance(100);
+            return avatar.getDrawable() != null;
+        });
     }
 
     @Test

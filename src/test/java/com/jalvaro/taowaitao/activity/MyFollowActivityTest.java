@@ -3,13 +3,21 @@ package com.jalvaro.taowaitao.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.ScreenTestBase;
 import com.jalvaro.taowaitao.constant.UrlConstant;
+import com.jalvaro.taowaitao.fragment.MyFollowTopicFragment;
+import com.jalvaro.taowaitao.utils.ACache;
+import com.leo.extendedrecyclerview.widgets.ExtendedRecyclerView;
 
 import org.junit.Test;
+
+import java.util.concurrent.Callable;
 
 /** Job 6: whom I follow (MyFollowActivity, users and topics) and my fans (FollowMeActivity), from the "my" tab. */
 public class MyFollowActivityTest extends ScreenTestBase {
@@ -39,6 +47,34 @@ public class MyFollowActivityTest extends ScreenTestBase {
         topic.performClick();
         await("topic unfollowed", () -> shows(topic, "+关注"));
         assertFalse(server(UrlConstant.getFollowTopicList(UID, "0")).contains("护肤心得"));
+    }
+
+    @Test
+    public void anotherUsersTopicsShowWhatIFollowAlsoAfterAPull() {
+        final MainActivity main = startMain();
+        await("my follows cached", () -> ACache.get(main).getAsJSONArray("FOLLOW_TOPIC_ID_CACHE") != null);
+        MyFollowActivity follows = start(MyFollowActivity.class, new Intent(main, MyFollowActivity.class)
+                .putExtra(MyFollowActivity.INTENT_UID_KEY, "4"));
+        final View root = root(follows);
+        follows.findViewById(R.id.topic_layout).performClick();
+        // 阿杰 follows 时尚穿搭 as I do, and 数码科技 and 优衣库, which I do not
+        await("阿杰's topics", () -> shows(root, "时尚穿搭") && shows(root, "数码科技") && shows(root, "优衣库"));
+        MyFollowTopicFragment topics = null;
+        for (Fragment f : follows.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFollowTopicFragment) {
+                topics = (MyFollowTopicFragment) f;
+            }
+        }
+        Callable<Boolean> myStates = () -> shows(inRow(root, "时尚穿搭", R.id.follow_btn), "已关注")
+                && shows(inRow(root, "数码科技", R.id.follow_btn), "+关注")
+                && shows(inRow(root, "优衣库", R.id.follow_btn), "+关注");
+        await("my follow states", myStates);
+        final SwipeRefreshLayout pull = ((ExtendedRecyclerView) root.findViewById(R.id.my_follow_topic_recycler_view))
+                .getSwipeToRefresh();
+        pull.setRefreshing(true);
+        topics.onRefresh();
+        await("refreshed", () -> !pull.isRefreshing());
+        await("my follow states after the pull", myStates);
     }
 
     @Test

@@ -1,10 +1,16 @@
 package com.jalvaro.taowaitao.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,10 +24,13 @@ import com.jalvaro.taowaitao.activity.OfficialActivity;
 import com.jalvaro.taowaitao.activity.TagArticleActivity;
 import com.jalvaro.taowaitao.beans.ArticleDetailBean;
 import com.jalvaro.taowaitao.utils.ACache;
+import com.leo.extendedrecyclerview.widgets.ExtendedRecyclerView;
 
 import org.junit.Test;
 
 import java.util.List;
+
+import stub.server.StubServer;
 
 /** Job: the discover tab's hot page (FoundHotFragment through FoundHotListAdapter). */
 public class FoundHotFragmentTest extends DiscoverTestBase {
@@ -86,6 +95,37 @@ public class FoundHotFragmentTest extends DiscoverTestBase {
         TagArticleActivity topic = next(main, TagArticleActivity.class);
         assertTrue(topic.getIntent().getBooleanExtra(TagArticleActivity.IS_SELECTED, false));
         waitText(topic.getWindow().getDecorView(), "真实的护肤经验");
+    }
+
+    @Test
+    public void hotPageOpenedOfflineStopsItsSpinner() {
+        main = startMain();
+        root = main.getWindow().getDecorView();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        byId(root, R.id.found_layout).performClick();
+        waitFor("the hot page", () -> root.findViewById(R.id.found_hot_recyclerview) != null);
+        assertFalse(((ExtendedRecyclerView) root.findViewById(R.id.found_hot_recyclerview)).getSwipeToRefresh().isRefreshing());
+    }
+
+    @Test
+    public void aFailedPullKeepsEachHotArticleOpeningItsArticle() {
+        openDiscover();
+        waitText(root, "小户型极简收纳的十个细节");
+        StubServer.fail("/index/discovery/hot");
+        FoundHotFragment hot = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FoundHotFragment) {
+                hot = (FoundHotFragment) f;
+            }
+        }
+        final SwipeRefreshLayout pull = ((ExtendedRecyclerView) root.findViewById(R.id.found_hot_recyclerview)).getSwipeToRefresh();
+        pull.setRefreshing(true);
+        hot.onRefresh();
+        waitFor("refresh failed", () -> !pull.isRefreshing());
+        tap(root, "小户型极简收纳的十个细节");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        List<ArticleDetailBean> list = (List<ArticleDetailBean>) intent.getSerializableExtra("INTENT_LIST_KEY");
+        assertEquals("105", list.get(intent.getIntExtra("Article_Detail_List_Position", -1)).getId());
     }
 
     /** Turns the banner to a page and taps its image. */

@@ -1,20 +1,35 @@
 package com.jalvaro.taowaitao.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalvaro.taowaitao.DiscoverTestBase;
+import com.jalvaro.taowaitao.DropGridView.Item;
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.activity.MainActivity;
+import com.jalvaro.taowaitao.beans.ArticleDetailBean;
 import com.jalvaro.taowaitao.constant.UrlConstant;
 import com.jalvaro.taowaitao.utils.MyUtils;
+import com.leo.extendedrecyclerview.widgets.ExtendedRecyclerView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.List;
+
+import stub.server.StubServer;
 
 /** Jobs: a group's tab on the discover screen; follow and unfollow a group (refused below two). */
 public class FoundItemFragmentTest extends DiscoverTestBase {
@@ -64,6 +79,68 @@ public class FoundItemFragmentTest extends DiscoverTestBase {
         follow3.performClick();
         waitFor("followed again", () -> "已关注".equals(follow3.getText().toString()));
         assertEquals("[\"2\",\"3\",\"1\"]", groups());
+    }
+
+    /** The group page's fragment, as the pager holds it. */
+    private FoundItemFragment fragmentOf(View page) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FoundItemFragment && f.getView() == page) {
+                return (FoundItemFragment) f;
+            }
+        }
+        throw new AssertionError("no group fragment");
+    }
+
+    @Test
+    public void aGroupPagedPastItsLastArticleStopsAskingForMore() {
+        View page = openGroupTab("时尚穿搭");
+        waitText(page, "优衣库联名款值不值得买");
+        final RecyclerView list = recycler(page);
+        // the header and the group's five articles, without the load-more row
+        waitFor("paging ended", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            layout(page);
+            advance(100);
+            return list.getAdapter().getItemCount() == 6;
+        });
+    }
+
+    @Test
+    public void aFailedPullKeepsEachRowOpeningItsArticle() {
+        View page = openGroupTab("时尚穿搭");
+        waitText(page, "优衣库联名款值不值得买");
+        StubServer.fail("/index/discovery");
+        final SwipeRefreshLayout pull = ((ExtendedRecyclerView) page.findViewById(R.id.found_item_recyclerview)).getSwipeToRefresh();
+        pull.setRefreshing(true);
+        fragmentOf(page).onRefresh();
+        waitFor("refresh failed", () -> !pull.isRefreshing());
+        tap(page, "优衣库联名款值不值得买");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        List<ArticleDetailBean> articles = (List<ArticleDetailBean>) intent.getSerializableExtra("INTENT_LIST_KEY");
+        assertEquals("优衣库联名款值不值得买", articles.get(intent.getIntExtra("Article_Detail_List_Position", -1)).getTitle());
+    }
+
+    @Test
+    public void aGroupOpenedOfflineStopsItsSpinnerAndAPullOnlineLoadsThatGroup() {
+        openGroupTab("时尚穿搭");
+        // the saved order puts 数码科技 second, so a tab's index is no longer its group's id
+        List<Item> items = MyUtils.getMyItems(main);
+        items.add(1, items.remove(4));
+        MyUtils.setMyItems(main, items);
+        main = null;
+        openGroupTab("热门");
+
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        View page = openGroupTab("时尚穿搭");
+        final SwipeRefreshLayout pull = ((ExtendedRecyclerView) page.findViewById(R.id.found_item_recyclerview)).getSwipeToRefresh();
+        assertFalse(pull.isRefreshing());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        fragmentOf(page).onRefresh();
+        waitText(page, "5篇文章");
+        assertEquals("时尚穿搭", ((TextView) page.findViewById(R.id.found_group_title)).getText().toString());
     }
 
     private static String groups() {

@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stub.server.StubServer;
+
 /** Job 1: the home feed of MainActivity (HomePageFragment) with its daily topic, suggested users, tips and badge. */
 public class HomePageFragmentTest extends ScreenTestBase {
 
@@ -130,6 +132,23 @@ public class HomePageFragmentTest extends ScreenTestBase {
         settle();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse((Boolean) SPUtils.get(main, "IS_SHOW_HOME_RECOMMEND_TOPIC", true));
+    }
+
+    @Test
+    public void aFailedPullKeepsEachCardOpeningItsArticle() {
+        MainActivity main = startMain();
+        final View root = root(main);
+        final RecyclerView list = (RecyclerView) ((ExtendedRecyclerView) main.findViewById(R.id.home_article_recyclerview))
+                .getSwipeToRefresh().getChildAt(0);
+        await("first page", () -> list.getAdapter().getItemCount() == 13);
+        StubServer.fail("/index/article");
+        final HomePageFragment home = (HomePageFragment) main.getSupportFragmentManager().findFragmentByTag("ONE");
+        final SwipeRefreshLayout pull = ((ExtendedRecyclerView) main.findViewById(R.id.home_article_recyclerview)).getSwipeToRefresh();
+        pull.setRefreshing(true);
+        home.onRefresh();
+        await("refresh failed", () -> !pull.isRefreshing());
+        inRow(root, "入门机械键盘怎么选：轴体一次说清", R.id.content_layout).performClick();
+        assertEquals("入门机械键盘怎么选：轴体一次说清", openedTitle(main));
     }
 
     @Test
