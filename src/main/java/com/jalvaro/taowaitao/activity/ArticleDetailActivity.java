@@ -105,8 +105,8 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
         bottom_like_iv = (ImageView) findViewById(R.id.detail_bottom_like_iv);
         bottom_collect_iv = (ImageView) findViewById(R.id.detail_bottom_collect_iv);
 
-        // The list is only read from the intent for these two categories.
-        if (category.equals(INTENT_OTHER_ARTICLE)) {
+        // The list is read from the intent for every category; the message category is renamed below.
+        if (!category.equals(INTENT_MESSAGE_ARTICLE)) {
             articleDetailBeans = (ArrayList<ArticleDetailBean>) getIntent().getSerializableExtra(INTENT_LIST_KEY);
         }
         if (category.equals(INTENT_MESSAGE_ARTICLE)) {
@@ -204,12 +204,13 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent makes the getIntent() calls below see the new extras. Only these three fields
-        // are re-read here.
+        // setIntent makes the getIntent() calls below see the new extras. After these three fields,
+        // initView reads the new list and moves the pager to the new position.
         setIntent(intent);
         set_pos = getIntent().getIntExtra(INTENT_KEY, 0);
         category = getIntent().getStringExtra(INTENT_CATEGORY_KEY);
         isCommentID = getIntent().getBooleanExtra(ID_CATEGORY, false);
+        initView();
     }
 
     @Override
@@ -289,6 +290,7 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
      */
     private void setLike() {
         bottom_like_iv.setBackgroundResource(R.mipmap.like_hl);
+        final int pos = set_pos;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.ArticleLike(articleDetailBeans.get(set_pos).getId(), userBean.getUid()), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -299,13 +301,13 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 if (jsonObject.getInt("data") == 1) {
-                                    articleDetailBeans.get(set_pos).setIs_vote("1");
+                                    articleDetailBeans.get(pos).setIs_vote("1");
                                     MobclickAgent.onEvent(ArticleDetailActivity.this,"ClickUpArticleDetail");
-                                    // Receivers get LIKE_FLAG and SET_POSITION. set_pos is read
-                                    // when the response arrives, not when the request was sent.
+                                    // Receivers get LIKE_FLAG and SET_POSITION: the page the like
+                                    // was sent from, even if the user has swiped on since.
                                     Intent mIntent = new Intent("SEND_BROADCAST");
                                     mIntent.putExtra("LIKE_FLAG", true);
-                                    mIntent.putExtra("SET_POSITION", set_pos);
+                                    mIntent.putExtra("SET_POSITION", pos);
                                     sendBroadcast(mIntent);
                                 }
                             } catch (JSONException e) {
@@ -325,6 +327,7 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
 
     private void cancelLike() {
         bottom_like_iv.setBackgroundResource(R.mipmap.detail_bottom_like);
+        final int pos = set_pos;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.cancleArticleLike(articleDetailBeans.get(set_pos).getId(), userBean.getUid()), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -333,10 +336,10 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 if (jsonObject.getInt("data") == 1) {
-                                    articleDetailBeans.get(set_pos).setIs_vote("0");
+                                    articleDetailBeans.get(pos).setIs_vote("0");
                                     Intent mIntent = new Intent("SEND_BROADCAST");
                                     mIntent.putExtra("LIKE_FLAG", false);
-                                    mIntent.putExtra("SET_POSITION", set_pos);
+                                    mIntent.putExtra("SET_POSITION", pos);
                                     sendOrderedBroadcast(mIntent, null);
                                 }
                             } catch (JSONException e) {
@@ -360,6 +363,7 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
      */
     private void setCollect() {
         bottom_collect_iv.setBackgroundResource(R.mipmap.detail_bottom_collect_hl);
+        final int pos = set_pos;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.ArticleCollect(articleDetailBeans.get(set_pos).getId(), userBean.getUid()), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -368,7 +372,7 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 if (jsonObject.getInt("data") == 1) {
-                                    articleDetailBeans.get(set_pos).setIs_fav("1");
+                                    articleDetailBeans.get(pos).setIs_fav("1");
                                     MobclickAgent.onEvent(ArticleDetailActivity.this,"ClickFavArticleDetail");
                                 }
                             } catch (JSONException e) {
@@ -388,6 +392,7 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
 
     private void cancelCollect() {
         bottom_collect_iv.setBackgroundResource(R.mipmap.detail_bottom_collect);
+        final int pos = set_pos;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.cancleArticleCollect(articleDetailBeans.get(set_pos).getId(), userBean.getUid()), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -396,7 +401,7 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 if (jsonObject.getInt("data") == 1) {
-                                    articleDetailBeans.get(set_pos).setIs_fav("0");
+                                    articleDetailBeans.get(pos).setIs_fav("0");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -358,6 +358,10 @@ public class FollowMeActivity extends Activity implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error) {
 						LogUtils.e(error.getMessage());
 						mRecycler.getSwipeToRefresh().setRefreshing(false);
+						// a failed page ends paging, as in loadMore
+						if (type.equals("isLoadMore")) {
+							mAdapter.addAll(null);
+						}
 					}
 				});
 		MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);

@@ -182,6 +182,8 @@ public class ForwardArticleActivity extends Activity implements View.OnClickList
 								}
 							}, params);
 					
+					// the loader covers the screen, so publish is not tapped again while this request runs
+					loader.setVisibility(View.VISIBLE);
 					MyApplication.getInstance().addToRequestQueue(request);
 				}else {
 					ToastUtils.showShort(ForwardArticleActivity.this, "转发语不能为空");

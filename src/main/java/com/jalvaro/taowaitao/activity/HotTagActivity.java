@@ -212,7 +212,7 @@ public class HotTagActivity extends Activity implements View.OnClickListener, Sw
         HotTagArticleListBean articleListBean=null;
         ArrayList<ArticleDetailBean> articleDetailBeans=new ArrayList<>();
         ArticleDetailBean articleDetailBean=null;
-        for (int i=0;i<2;i++) {
+        for (int i=0;i<2 && i<hotTagArticleBean.getHotTagArticleListBeans().size();i++) {
             articleListBean = hotTagArticleBean.getHotTagArticleListBeans().get(i);
             articleDetailBean = new ArticleDetailBean();
             articleDetailBean.setId(articleListBean.getId());

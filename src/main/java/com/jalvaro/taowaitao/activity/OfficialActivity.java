@@ -395,6 +395,12 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 		super.onNewIntent(intent);
 		setIntent(intent);
 		ID = getIntent().getStringExtra(INTENT_OFFICIAL_ARTICLE_ID_KEY);
+		// 换成新文章：从第一页重新加载文章和评论，并清除回复对象
+		start = 0;
+		end = 10;
+		RefID = 0;
+		editText.setHint("说点什么吧");
+		loadData();
 	}
 
 	@Override
@@ -426,8 +432,8 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 			}
 		}
 
-		//点赞
-		if (v == like_layout) {
+		//点赞（文章详情到了才能点赞、收藏）
+		if (v == like_layout && officialBean != null) {
 			if (officialBean.getIs_vote() == 1) {
 				voteNum--;
 				if (voteNum<0) {
@@ -493,7 +499,7 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 			}
 		}
 
-		if (v == collect_layout) {
+		if (v == collect_layout && officialBean != null) {
 			if (officialBean.getIs_fav() == 1) {
 				favNum--;
 				if (favNum<0) {
@@ -588,6 +594,9 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 						if (error.equals("1")) {
 							ToastUtils.showShort(OfficialActivity.this,"发送成功");
 							editText.setText("");
+							// 发送成功后清除回复对象，下一条评论不再回复之前点中的评论
+							RefID = 0;
+							editText.setHint("说点什么吧");
 
 							start = 0 ;
 							end = 10;
@@ -633,6 +642,11 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 
 	@Override
 	public void onLoadMore() {
+		// 文章详情还没加载到，没有评论可加载
+		if (officialBean == null) {
+			listView.stopLoadMore();
+			return;
+		}
 		start = start + 10;
 		end = end + 10 ;
 		JsonObjectRequest commentRequest = new JsonObjectRequest(UrlConstant.getAllComment(officialBean.getComment_id(), start + "", end + ""), null, new com.android.volley.Response.Listener<JSONObject>() {

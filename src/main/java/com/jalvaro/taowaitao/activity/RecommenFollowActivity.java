@@ -281,6 +281,11 @@ public class RecommenFollowActivity extends Activity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.getMessage());
+                mRecycler.getSwipeToRefresh().setRefreshing(false);
+                // a failed page ends paging, as in loadMore
+                if (type.equals("isLoadMore")) {
+                    mAdapter.addAll(null);
+                }
             }
         });
 

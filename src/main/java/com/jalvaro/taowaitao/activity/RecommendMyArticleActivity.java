@@ -213,6 +213,8 @@ public class RecommendMyArticleActivity extends Activity implements View.OnClick
 								JSONObject jsonObject = new JSONObject(response.toString());
 								JSONObject jsonObject2 = jsonObject.getJSONObject("support_sites");
 
+								// 每次加载都重新选脚本，没有匹配的网站时用默认脚本
+								js = "";
 								Iterator iterator = jsonObject2.keys();
 								while (iterator.hasNext()) {
 									String key = (String) iterator.next();
@@ -478,6 +480,10 @@ public class RecommendMyArticleActivity extends Activity implements View.OnClick
 							
 							@Override
 							public void run() {
+								// 页面已关闭（onDestroy 之后）则不再处理
+								if (hide_webview == null) {
+									return;
+								}
 								isWeb = true;
 								if(copyUrl.isEmpty()){
 									copyUrl = clipStr;
@@ -503,6 +509,9 @@ public class RecommendMyArticleActivity extends Activity implements View.OnClick
 							
 							@Override
 							public void run() {
+								if (hide_webview == null) {
+									return;
+								}
 								isWeb = false;
 								new AlertDialog.Builder(RecommendMyArticleActivity.this).setTitle("链接读取失败").setMessage("是否重试").setPositiveButton("重试", new DialogInterface.OnClickListener() {
 									

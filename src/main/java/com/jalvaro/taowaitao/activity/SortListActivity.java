@@ -186,12 +186,14 @@ public class SortListActivity extends Activity implements View.OnClickListener {
 	
 	private void sortList(String[] allNames) {
 		// A one-character entry is read as a letter header. Any longer entry adds every bean whose
-		// pinyin equals it, keeping the sorted order.
+		// pinyin equals it, keeping the sorted order; a repeated pinyin name (sorted next to the
+		// first) adds nothing more.
+		String last = "";
 		for (String name : allNames) {
 			if (name.length() == 1) {
 				// 如果里面存在单个字符的name则表示按那个字符
 				newSortBeans.add(new SortBean(name));
-			} else {
+			} else if (!name.equals(last)) {
 				for (int i = 0; i < sortBeans.size(); i++) {
 					if (name.equals(sortBeans.get(i).getPinYinName())) {
 						SortBean mSortBean = new SortBean(sortBeans.get(i)
@@ -202,6 +204,7 @@ public class SortListActivity extends Activity implements View.OnClickListener {
 				}
 
 			}
+			last = name;
 		}
 
 	}

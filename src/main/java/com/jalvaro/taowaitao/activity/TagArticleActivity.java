@@ -220,8 +220,19 @@ public class TagArticleActivity extends Activity implements
 		id = getIntent().getStringExtra(TAG_ID);
 		type = getIntent().getIntExtra(TYPE, TOPIC_TYPE);
 		isSelected = getIntent().getBooleanExtra(IS_SELECTED, false);
+		if (!TextUtils.isEmpty(title))
+			title = Html.fromHtml(title).toString();
+		else title = "";
 		if (isSelected)
 			typeStr = "hot";
+		else typeStr = "";
+		// The screen starts over for the new tag as onCreate builds it: a new adapter with the new
+		// type and id, and the list replaced from page 0.
+		mAdapter.clearAll();
+		initView();
+		initRecyclerView();
+		initEvent();
+		onRefresh();
 	}
 
 	private void loadData(){

@@ -11,7 +11,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,16 +23,21 @@ import android.widget.TextView;
 import com.jalvaro.taowaitao.AppTestBase;
 import com.jalvaro.taowaitao.MyApplication;
 import com.jalvaro.taowaitao.R;
+import com.jalvaro.taowaitao.adapter.ArticleDetailAdapter;
+import com.jalvaro.taowaitao.widgets.XListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import stub.server.StubServer;
 
 public class ArticleActionsTest extends AppTestBase {
 
@@ -186,6 +194,21 @@ public class ArticleActionsTest extends AppTestBase {
     }
 
     @Test
+    public void aLikeAnsweredAfterMovingOnStaysWithItsArticle() {
+        ArticleDetailActivity detail = openFromFeed(SUNSCREEN);
+        track();
+        View liked = page(detail, SUNSCREEN);
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.article_viewpager);
+        View next = page(detail, ((ArticleDetailAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem() + 1).bean.getTitle());
+        String likes = text(next, R.id.detail_like_tv);
+        detail.findViewById(R.id.detail_bottom_like_layout).performClick();
+        detail.findViewById(R.id.detail_bottom_next_layout).performClick(); // before the server answers
+        answer("t=like");
+        assertEquals("1人点赞", text(liked, R.id.detail_like_tv));
+        assertEquals(likes, text(next, R.id.detail_like_tv));
+    }
+
+    @Test
     public void myOwnArticleCannotBeCollectedFromTheCardOrTheBottomBar() throws Exception {
         String mine = "韩系复古妆容搭配格纹衬衫";
         MainActivity main = main();
@@ -255,6 +278,57 @@ public class ArticleActionsTest extends AppTestBase {
         JSONObject a = article("120");
         assertEquals("2", a.getString("vote_num"));
         assertEquals("1", a.getString("is_fav"));
+    }
+
+    @Test
+    public void anOfficialArticleThatDidNotComeTakesNoLikeCollectOrPullUp() {
+        StubServer.fail("/index/article/official_detail");
+        storeUser();
+        track();
+        OfficialActivity page = start(OfficialActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OfficialActivity.class).putExtra(OfficialActivity.INTENT_OFFICIAL_ARTICLE_ID_KEY, "120"));
+        answer("official_detail");
+        page.findViewById(R.id.home_like_layout).performClick();
+        page.findViewById(R.id.home_collect_layout).performClick();
+        XListView list = (XListView) page.findViewById(R.id.listView);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 600 - i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 300, 0));
+        advance(500);
+        assertTrue(answered.isEmpty());
+    }
+
+    @Test
+    public void aSecondTapOnPublishWhileForwardingSendsNothing() throws Exception {
+        ArticleDetailActivity detail = openFromFeed(SUNSCREEN);
+        page(detail, SUNSCREEN);
+        detail.findViewById(R.id.detail_bottom_forward_layout).performClick();
+        ForwardArticleActivity forward = next(detail, ForwardArticleActivity.class);
+        track();
+        ((EditText) forward.findViewById(R.id.forward_et)).setText("出门前一定要涂");
+        View publish = forward.findViewById(R.id.forward_text);
+        publish.performClick();
+        // the screen is drawn again before the second tap lands where publish shows
+        View root = root(forward);
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        int[] at = new int[2];
+        publish.getLocationInWindow(at);
+        float x = at[0] + publish.getWidth() / 2f;
+        float y = at[1] + publish.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        answer("/index/ugc/transmit");
+        for (int i = 0; i < 10; i++) {
+            advance(100);
+            Thread.sleep(30);
+        }
+        assertFalse(answered.toString().contains("/index/ugc/transmit"));
     }
 
     @Test

@@ -212,6 +212,17 @@ public class ArticleReadTest extends AppTestBase {
     }
 
     @Test
+    public void opensAListPassedWithTheCommonCategory() {
+        storeUser();
+        MainActivity main = start(MainActivity.class, null);
+        scrollTo(list(root(main), R.id.home_article_recyclerview), KEYBOARD);
+        around(root(main), KEYBOARD, R.id.content_layout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity()
+                .putExtra(ArticleDetailActivity.INTENT_CATEGORY_KEY, ArticleDetailFragment.COMMON_CATEGORY);
+        page(start(ArticleDetailActivity.class, intent), KEYBOARD);
+    }
+
+    @Test
     public void opensTheOriginalPageInTheAppAndBackReturns() {
         ArticleDetailActivity detail = openFromFeed(KEYBOARD);
         View page = page(detail, KEYBOARD);

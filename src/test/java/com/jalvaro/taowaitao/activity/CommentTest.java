@@ -91,6 +91,12 @@ public class CommentTest extends AppTestBase {
         waitFor("my reply", () -> findExact(root(page), "@林小白  补充一下") != null);
         JSONObject first = stored("119", "收到，谢谢官方");
         assertEquals(first.getInt("id"), stored("119", "补充一下").getJSONArray("ref_ids").getInt(0));
+
+        // the next comment is no reply
+        assertEquals("说点什么吧", hint(page));
+        send(page, "另起一条");
+        waitFor("my comment", () -> stored("119", "另起一条") != null);
+        assertEquals(0, stored("119", "另起一条").getJSONArray("ref_ids").length());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalvaro.taowaitao.R;
@@ -15,7 +16,17 @@ import com.jalvaro.taowaitao.fragment.MyFollowTopicFragment;
 import com.jalvaro.taowaitao.utils.ACache;
 import com.leo.extendedrecyclerview.widgets.ExtendedRecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import stub.server.StubServer;
 
 import java.util.concurrent.Callable;
 
@@ -47,6 +58,37 @@ public class MyFollowActivityTest extends ScreenTestBase {
         topic.performClick();
         await("topic unfollowed", () -> shows(topic, "+关注"));
         assertFalse(server(UrlConstant.getFollowTopicList(UID, "0")).contains("护肤心得"));
+    }
+
+    private static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /**
+     * Eight new users follow me (as from other phones), so my fans fill a second page; on a short screen
+     * the list's end comes into view, and asks for that page, only when scrolled to.
+     */
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void fansPagingEndsWhenAPageFollowStateFails() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            String fan = new JSONObject(post(UrlConstant.RegisterUrl(), "user_name=1390000000" + i + "&password=x"))
+                    .getJSONObject("rsm").getString("uid");
+            post(UrlConstant.setfollowUser(), "uid=" + fan + "&fuid=" + UID + "&password=x");
+        }
+        FollowMeActivity fans = fromMyTab(R.id.my_fans_layout, FollowMeActivity.class);
+        final RecyclerView rows = ArticleReadTest.list(root(fans), R.id.follow_me_recycler_view);
+        await("the first page", () -> rows.getAdapter().getItemCount() == 11);
+        StubServer.fail("/index/uc/op/act/check");
+        rows.scrollToPosition(10);
+        await("paging ended", () -> rows.getAdapter().getItemViewType(rows.getAdapter().getItemCount() - 1) != 2015063009);
     }
 
     @Test

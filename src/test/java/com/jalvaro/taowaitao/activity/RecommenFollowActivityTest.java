@@ -13,6 +13,8 @@ import com.leo.extendedrecyclerview.widgets.ExtendedRecyclerView;
 
 import org.junit.Test;
 
+import stub.server.StubServer;
+
 /** Job 1, the full list of suggested users (RecommenFollowActivity), opened from the home feed. */
 public class RecommenFollowActivityTest extends ScreenTestBase {
 
@@ -46,6 +48,17 @@ public class RecommenFollowActivityTest extends ScreenTestBase {
         more.onRefresh();
         await("refreshed", () -> !pull.isRefreshing() && shows(root, "吃货小米"));
         assertEquals("推荐了3篇文章", reason(root));
+    }
+
+    @Test
+    public void spinnerStopsWhenTheFollowStateFails() {
+        MainActivity main = startMain();
+        tap(root(main), "查看更多");
+        StubServer.fail("/index/uc/op/act/check");
+        RecommenFollowActivity more = next(main, RecommenFollowActivity.class);
+        final SwipeRefreshLayout pull =
+                ((ExtendedRecyclerView) more.findViewById(R.id.recommend_follow_recycler_view)).getSwipeToRefresh();
+        await("the spinner stops", () -> !pull.isRefreshing());
     }
 
     private static String reason(View root) {

@@ -147,6 +147,40 @@ public class RecommendMyArticleActivityTest extends DiscoverTestBase {
     }
 
     @Test
+    public void aLinkOfASiteWithoutItsOwnScriptGetsTheDefaultOne() throws Exception {
+        copy(LINK);
+        ActivityController<RecommendMyArticleActivity> screen = Robolectric.buildActivity(RecommendMyArticleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecommendMyArticleActivity.class)).setup();
+        loadPageAsTheWebViewWould(screen.get());
+        final JSONObject sites = new JSONObject(server(UrlConstant.getRecommendArticleJS())).getJSONObject("support_sites");
+        final WebView web = (WebView) screen.get().findViewById(R.id.hidewebview);
+        assertEquals(sites.getString("m.shopfeed.example"), shadowOf(web).getLastEvaluatedJavascript());
+
+        String other = "http://m.shopapp.example/origin/109";
+        copy(other);
+        screen.pause().resume();
+        waitFor("replace asked", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(web).getWebViewClient().onPageFinished(web, other);
+        waitFor("the default script", () -> sites.getString("default").equals(shadowOf(web).getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void leavingBeforeTheLinkIsReadLoadsNothing() throws Exception {
+        copy(LINK);
+        ActivityController<RecommendMyArticleActivity> screen = Robolectric.buildActivity(RecommendMyArticleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecommendMyArticleActivity.class)).create().start().resume();
+        WebView web = (WebView) screen.get().findViewById(R.id.hidewebview);
+        screen.pause().stop().destroy();
+        // the page is read after the screen is gone
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void publishingNeedsAGroup() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickTopicActivity.class);
         intent.putExtra(PickTopicActivity.PUBLISH_TITLE, "收纳");
