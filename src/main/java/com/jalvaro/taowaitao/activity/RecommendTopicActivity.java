@@ -164,8 +164,9 @@ public class RecommendTopicActivity extends FragmentActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        // The fade and the reverse image transition play first; exit finishes the activity once
-        // the transition ends.
+        // super finishes the activity first; the fade and the exit transition then run on the
+        // closing screen.
+        super.onBackPressed();
         ObjectAnimator.ofFloat(content_layout, "alpha", 1, 0).setDuration(200).start();
         exitTransition.exit(this);
         // This replaces the default window animation so it doesn't play over the image transition.
