@@ -75,8 +75,8 @@ public class JsonUtilsTest extends AppTestBase {
 
     @Test
     public void rsmFamilyReadsLoginUserAndCommentThreadWithReplies() {
-        String login = HttpUtil.doPost(UrlConstant.LoginUrl(), form("user_name", PHONE, "password", "c3RvcmVk",
-                "return_url", "http://u.example", "_post_type", "appAjax"));
+        // the login goes over TLS, which the app sends through Volley (HttpURLConnection), as this does
+        String login = server(UrlConstant.LoginUrl() + "?user_name=" + PHONE + "&password=c3RvcmVk&_post_type=appAjax");
         UserBean user = JsonUtils.getUserBean(login);
         assertEquals(UID, user.getUid());
         assertEquals("0", user.getIs_first_login());
