@@ -374,8 +374,10 @@ public class CommentActivity extends Activity implements View.OnClickListener, L
                         String err_str = jsonObject.getString("err");
                         if (jsonObject.getString("errno").equals("1")) {
                             ToastUtils.showShort(CommentActivity.this, "发送成功");
-                            //发送成功清空评论内容
+                            //发送成功清空评论内容，并清除回复对象
                             editText.setText("");
+                            commentID = 0;
+                            editText.setHint("说点什么吧");
                             //刷新
                             onRefresh();
                             //回到APP界面存入返回值

@@ -39,6 +39,18 @@ public class ArticleDetailAdapter extends FragmentStatePagerAdapter
         return articleDetailFragment;
     }
 
+    /**
+     * Pages that a rebuilt screen gets back from the saved state do not pass through getItem, so
+     * they are recorded here too.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        ArticleDetailFragment articleDetailFragment = (ArticleDetailFragment) super.instantiateItem(container, position);
+        mPageReferenceMap.put(position, articleDetailFragment);
+        return articleDetailFragment;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {

@@ -90,9 +90,10 @@ public class HotTagArticleAdapter extends LoadMoreAdapter {
                 }
             });
 
-            // get(0) and get(1) require at least two entries in the list. The null check below
-            // only covers null entries, not a shorter list.
-            final HotTagArticleListBean bean1 = (HotTagArticleListBean) hotTagArticleBean.getHotTagArticleListBeans().get(0);
+            // A hot tag with fewer than two articles leaves the missing slot's bean null, which
+            // the null checks below skip.
+            final HotTagArticleListBean bean1 = hotTagArticleBean.getHotTagArticleListBeans().size() > 0
+                    ? (HotTagArticleListBean) hotTagArticleBean.getHotTagArticleListBeans().get(0) : null;
             if (null != bean1) {
                 ImageView main_img = (ImageView) holder.getView(R.id.tag_main_iv_1);
                 // The image hides when the URL is empty. getMain_img() must not be null here.
@@ -144,7 +145,8 @@ public class HotTagArticleAdapter extends LoadMoreAdapter {
             }
 
             // The second preview slot mirrors the first, using the _2 view ids.
-            final HotTagArticleListBean bean2 = (HotTagArticleListBean) hotTagArticleBean.getHotTagArticleListBeans().get(1);
+            final HotTagArticleListBean bean2 = hotTagArticleBean.getHotTagArticleListBeans().size() > 1
+                    ? (HotTagArticleListBean) hotTagArticleBean.getHotTagArticleListBeans().get(1) : null;
             if (null != bean2) {
                 ImageView main_img = (ImageView) holder.getView(R.id.tag_main_iv_2);
                 if (!bean2.getMain_img().isEmpty()) {

@@ -189,6 +189,9 @@ public class ArticleReadTest extends AppTestBase {
         // a rotation rebuilds the screen, and the pager's pages come back from the saved state
         detail.recreate();
         page(detail.get(), KEYBOARD);
+        detail.get().findViewById(R.id.detail_bottom_forward_layout).performClick();
+        assertEquals(KEYBOARD, shadowOf(detail.get()).getNextStartedActivity()
+                .getStringExtra(ForwardArticleActivity.INTENT_KEY_TITLE));
     }
 
     @Test

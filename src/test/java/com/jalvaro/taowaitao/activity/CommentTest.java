@@ -138,6 +138,12 @@ public class CommentTest extends AppTestBase {
         send(comments, "日常够了");
         waitFor("my reply", () -> findExact(root(comments), "@阿杰  日常够了") != null);
         assertEquals(id, stored("116", "日常够了").getJSONArray("ref_ids").getInt(0));
+
+        // the next comment is no reply
+        assertEquals("说点什么吧", hint(comments));
+        send(comments, "另起一条");
+        waitFor("my comment", () -> stored("116", "另起一条") != null);
+        assertEquals(0, stored("116", "另起一条").getJSONArray("ref_ids").length());
     }
 
     @Test
