@@ -19,6 +19,7 @@
  * captchaFor(mobile) reads the last SMS code sent to a mobile, as the phone that receives it would;
  * tokenOwner(token) reads whom a push device token was reported for; reports(articleId) the reasons that
  * the report page received for an article; overTls(path) whether a request to path came over TLS.
+ * fail(prefixes) and answer(path, json) make chosen paths fail or answer otherwise until the next reset.
  */
 package stub.server;
 
@@ -71,6 +72,8 @@ public class StubServer {
     private final Backend backend;
     /** Path prefixes that answer 500 until the next reset (a server or network failure, for tests). */
     private final List<String> failing = new CopyOnWriteArrayList<>();
+    /** Paths with the JSON they answer until the next reset (a server that refuses, for tests). */
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private StubServer(Backend backend) throws IOException {
         this.backend = backend;
@@ -169,6 +172,7 @@ public class StubServer {
                 instance.backend.load();
                 instance.failing.clear();
                 instance.tlsPaths.clear();
+                instance.answers.clear();
             } else if (System.getProperties().get(RUNNING_KEY) instanceof Map) {
                 ((Runnable) ((Map<?, ?>) System.getProperties().get(RUNNING_KEY)).get("reset")).run();
             }
@@ -216,6 +220,13 @@ public class StubServer {
         }
     }
 
+    /** Requests to this path (decoded, no trailing slash) get this JSON (status 200) until the next reset. */
+    public static void answer(String path, String json) {
+        synchronized (LOCK) {
+            instance.answers.put(path, json);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("stub server listening on http://" + HOST + ":" + PORT);
@@ -254,6 +265,7 @@ public class StubServer {
             }
             resp = failing.stream().anyMatch(path::startsWith)
                     ? Backend.Resp.text(500, "text/plain; charset=utf-8", "failing (StubServer.fail)")
+                    : answers.containsKey(path) ? Backend.Resp.text(200, "application/json; charset=utf-8", answers.get(path))
                     : backend.handle(ex.getRequestMethod(), host, path, params, files);
         } catch (Exception e) {
             e.printStackTrace();

@@ -140,8 +140,8 @@ public class FollowAdapter extends LoadMoreAdapter {
                                                     follow_btn.setBackgroundResource(R.drawable.btn_follow_selector);
                                                     follow_btn.setTextColor(followColor);
                                                     follow_btn.setText("+关注");
+                                                    followBean.setIsfollow(false);
                                                 }
-                                                followBean.setIsfollow(false);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -175,8 +175,8 @@ public class FollowAdapter extends LoadMoreAdapter {
                                                     follow_btn.setText("已关注");
                                                     follow_btn.setTextColor(already_followColor);
                                                     follow_btn.setBackgroundResource(R.drawable.btn_already_follow_selector);
+                                                    followBean.setIsfollow(true);
                                                 }
-                                                followBean.setIsfollow(true);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

@@ -20,6 +20,7 @@ import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.activity.TagArticleActivity;
 import com.jalvaro.taowaitao.beans.FollowTopicBean;
 import com.jalvaro.taowaitao.beans.UserBean;
+import com.jalvaro.taowaitao.constant.MethodConstant;
 import com.jalvaro.taowaitao.constant.UrlConstant;
 import com.jalvaro.taowaitao.utils.LayoutUtils;
 import com.jalvaro.taowaitao.utils.LogUtils;
@@ -107,27 +108,20 @@ public class FollowTopicAdapter extends LoadMoreAdapter {
                         if (bean.isFollow()) {//取消关注
                             int myInterestSize = MyUtils.getMyInterestSize(context);
                             if(myInterestSize > 2) {
-                                setUnFollowGroup(follow_btn, bean.getId());
-                                bean.setIsFollow(false);
-                                MyUtils.setMyInterestSize(context, --myInterestSize);
+                                setUnFollowGroup(follow_btn, bean);
                             }else {
                                 ToastUtils.showShort(context, "不能关注少于两项");
                             }
                         } else {//关注
-                            setFollowGroup(follow_btn, bean.getId());
-                            bean.setIsFollow(true);
-                            int myInterestSize = MyUtils.getMyInterestSize(context);
-                            MyUtils.setMyInterestSize(context, ++myInterestSize);
+                            setFollowGroup(follow_btn, bean);
                         }
                     }
 
                     if (bean.getType() == TagArticleActivity.TOPIC_TYPE) {//是专题的id
                         if (bean.isFollow()) {//取消关注
-                            setUnFollowTopic(follow_btn, bean.getId());
-                            bean.setIsFollow(false);
+                            setUnFollowTopic(follow_btn, bean);
                         } else {//关注
-                            setFollowTopic(follow_btn, bean.getId());
-                            bean.setIsFollow(true);
+                            setFollowTopic(follow_btn, bean);
                         }
                     }
                 }
@@ -136,8 +130,8 @@ public class FollowTopicAdapter extends LoadMoreAdapter {
     }
 
     //设置兴趣分组  关注
-    private void setFollowGroup(final Button group_btn, String gid) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.setFollowGroup(userBean.getUid(), gid), null,
+    private void setFollowGroup(final Button group_btn, final FollowTopicBean bean) {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.setFollowGroup(userBean.getUid(), bean.getId()), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -149,6 +143,9 @@ public class FollowTopicAdapter extends LoadMoreAdapter {
                                     group_btn.setBackgroundResource(R.drawable.btn_already_follow_selector);
                                     group_btn.setText("已关注");
                                     group_btn.setTextColor(context.getResources().getColor(R.color.my_text_color));
+                                    bean.setIsFollow(true);
+                                    MyUtils.setMyInterestSize(context, MyUtils.getMyInterestSize(context) + 1);
+                                    MethodConstant.loadFollowList(context);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -165,8 +162,8 @@ public class FollowTopicAdapter extends LoadMoreAdapter {
     }
 
     //设置兴趣分组  取消关注
-    private void setUnFollowGroup(final Button group_btn, String gid) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.setUnFollowGroup(userBean.getUid(), gid), null,
+    private void setUnFollowGroup(final Button group_btn, final FollowTopicBean bean) {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.setUnFollowGroup(userBean.getUid(), bean.getId()), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -178,6 +175,9 @@ public class FollowTopicAdapter extends LoadMoreAdapter {
                                     group_btn.setBackgroundResource(R.drawable.btn_follow_selector);
                                     group_btn.setText("+关注");
                                     group_btn.setTextColor(context.getResources().getColor(R.color.black));
+                                    bean.setIsFollow(false);
+                                    MyUtils.setMyInterestSize(context, MyUtils.getMyInterestSize(context) - 1);
+                                    MethodConstant.loadFollowList(context);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -194,11 +194,11 @@ public class FollowTopicAdapter extends LoadMoreAdapter {
     }
 
     //设置专题 关注
-    private void setFollowTopic(final Button group_btn, String id) {
+    private void setFollowTopic(final Button group_btn, final FollowTopicBean bean) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", userBean.getUid());
         params.put("act", "add");
-        params.put("tagid", id);
+        params.put("tagid", bean.getId());
         params.put("password", userBean.getPassword());
         params.put("pid", "android"+MyApplication.release);
         params.put("appVersion", MyApplication.versionName);
@@ -216,6 +216,8 @@ public class FollowTopicAdapter extends LoadMoreAdapter {
                                 if (data == 1) {
                                     group_btn.setBackgroundResource(R.drawable.btn_already_follow_selector);
                                     group_btn.setText("已关注");
+                                    bean.setIsFollow(true);
+                                    MethodConstant.loadFollowList(context);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -232,10 +234,10 @@ public class FollowTopicAdapter extends LoadMoreAdapter {
     }
 
     //设置专题 取消关注
-    private void setUnFollowTopic(final Button group_btn, String id) {
+    private void setUnFollowTopic(final Button group_btn, final FollowTopicBean bean) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", userBean.getUid());
-        params.put("tagid", id);
+        params.put("tagid", bean.getId());
         params.put("act", "del");
         params.put("password", userBean.getPassword());
         params.put("pid", "android"+MyApplication.release);
@@ -254,6 +256,8 @@ public class FollowTopicAdapter extends LoadMoreAdapter {
                                 if (data == 1) {
                                     group_btn.setBackgroundResource(R.drawable.btn_follow_selector);
                                     group_btn.setText("+关注");
+                                    bean.setIsFollow(false);
+                                    MethodConstant.loadFollowList(context);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

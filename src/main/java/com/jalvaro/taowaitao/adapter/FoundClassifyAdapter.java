@@ -68,14 +68,14 @@ public class FoundClassifyAdapter extends RecyclerView.Adapter<FoundClassifyAdap
                         ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                         break;
                     case 1:
-                        MobclickAgent.onEvent(context, "ClickLocationDiscoveryHot");
+                        MobclickAgent.onEvent(context, "ClickBrandDiscoveryHot");
                         intent = new Intent(context, SortListActivity.class);
                         intent.putExtra("INTNET_KEY_CATEGORY", 2);
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                         break;
                     case 2:
-                        MobclickAgent.onEvent(context, "ClickBrandDiscoveryHot");
+                        MobclickAgent.onEvent(context, "ClickLocationDiscoveryHot");
                         intent = new Intent(context, SortListActivity.class);
                         intent.putExtra("INTNET_KEY_CATEGORY", 3);
                         context.startActivity(intent);

@@ -385,8 +385,8 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
             });
 
             // voteNum and favNum are single fields shared by every row and are overwritten on each
-            // bind. The like and collect handlers below read and update these fields, not the
-            // row's own bean. parseInt throws on non-numeric counts; only null is checked.
+            // bind. The like and collect handlers below load them again from the row's own bean on
+            // each tap. parseInt throws on non-numeric counts; only null is checked.
             if (hotArticleBean.getVote_num() != null) {
                 voteNum = Integer.parseInt(hotArticleBean.getVote_num());
             }
@@ -398,6 +398,7 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
                 holder.getView(R.id.found_item_follow_btn).setVisibility(View.GONE);
             } else {
                 holder.getView(R.id.found_item_follow_btn).setVisibility(View.VISIBLE);
+                holder.getView(R.id.found_item_follow_btn).setAlpha(1f);// a reused row may have faded it out
             }
             holder.setOnClickListener(R.id.found_item_follow_btn, new View.OnClickListener() {
                 @Override

@@ -103,28 +103,20 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
             group_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // isFollow and the stored interest count change as soon as the user taps,
-                    // before any response; the button's look changes only when the server returns
-                    // data == 1.
+                    // isFollow, the stored interest count and the button's look change only when
+                    // the server returns data == 1.
                     if (isFollow) {
                         int interestSize = MyUtils.getMyInterestSize(context);
                         // Unfollowing is refused unless the user has more than two interests, so
                         // the stored count never drops below two through this button.
                         if (interestSize > 2) {
                             setUnFollowGroup(group_btn, groupHeaderBean.getId());
-                            isFollow = false;
-                            interestSize--;
-                            MyUtils.setMyInterestSize(context, interestSize);
                         } else {
                             ToastUtils.showShort(context, "不能关注少于两项");
                         }
 
                     } else {
                         setFollowGroup(group_btn, groupHeaderBean.getId());
-                        isFollow = true;
-                        int interestSize = MyUtils.getMyInterestSize(context);
-                        interestSize++;
-                        MyUtils.setMyInterestSize(context, interestSize);
                     }
                 }
             });
@@ -282,7 +274,8 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
             });
 
             // These counts start from the article bound most recently. The like and collect
-            // callbacks adjust the same fields and write them back into their own row's bean.
+            // handlers load them again from their own row's bean on each tap, adjust them and
+            // write them back into that bean.
             if (articleBean.getVote_num() != null) {
                 voteNum = Integer.parseInt(articleBean.getVote_num());
             }
@@ -292,11 +285,13 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
             }
 
             // follow == 1 means the author is already followed, so the button is hidden on every
-            // bind. Because of the else branch, a recycled holder also shows it again.
+            // bind. Because of the else branch, a recycled holder also shows it again, at full
+            // alpha even where a follow faded it out.
             if (articleBean.getFollow() == 1) {
                 ((View) holder.getView(R.id.found_item_follow_btn)).setVisibility(View.GONE);
             } else {
                 ((View) holder.getView(R.id.found_item_follow_btn)).setVisibility(View.VISIBLE);
+                ((View) holder.getView(R.id.found_item_follow_btn)).setAlpha(1f);
             }
 
             holder.setOnClickListener(R.id.found_item_follow_btn, new View.OnClickListener() {
@@ -539,8 +534,8 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
     }
 
     /**
-     * Only the button's look is updated here. The caller has already set isFollow and raised the
-     * interest count.
+     * On data == 1 the button takes its followed look, isFollow is set and the stored interest
+     * count is raised.
      */
     private void setFollowGroup(final Button group_btn, String id) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.setFollowGroup(userBean.getUid(), id), null, new Response.Listener<JSONObject>() {
@@ -555,6 +550,8 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
                     if (isLike == 1) {
                         group_btn.setBackgroundResource(R.drawable.btn_already_follow_selector);
                         group_btn.setText("已关注");
+                        isFollow = true;
+                        MyUtils.setMyInterestSize(context, MyUtils.getMyInterestSize(context) + 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -570,8 +567,8 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
     }
 
     /**
-     * On data == 1 the button goes back to its unfollowed look. The caller has already cleared
-     * isFollow and lowered the stored interest count.
+     * On data == 1 the button goes back to its unfollowed look, isFollow is cleared and the stored
+     * interest count is lowered.
      */
     private void setUnFollowGroup(final Button group_btn, String id) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.setUnFollowGroup(userBean.getUid(), id), null, new Response.Listener<JSONObject>() {
@@ -586,6 +583,8 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
                     if (isLike == 1) {
                         group_btn.setBackgroundResource(R.drawable.btn_follow_selector);
                         group_btn.setText("+关注");
+                        isFollow = false;
+                        MyUtils.setMyInterestSize(context, MyUtils.getMyInterestSize(context) - 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -94,7 +94,10 @@ public class GroupArticleAdapter extends LoadMoreAdapter {
             holder.setText(R.id.tag_title, bean.getTitle());
 
             // Only one to three groups are shown. A longer list matches no case and sets no tag
-            // text.
+            // text. The tags are emptied first, so a recycled row never keeps the previous article's.
+            holder.setText(R.id.tag_1, "");
+            holder.setText(R.id.tag_2, "");
+            holder.setText(R.id.tag_3, "");
             List<String> groups = bean.getGroup_list();
             if (null != groups && groups.size() != 0) {
                 // Refreshed on every bind because getTagName searches this list.

@@ -43,12 +43,16 @@ public class GroupPickAdapter extends RecyclerView.Adapter<GroupPickAdapter.View
 
     /**
      * The given list is kept by reference, so state changes made here also show up in the caller's
-     * list.
+     * list. Beans that come already picked count toward the limit from the start.
      */
     public GroupPickAdapter(Context context, List<InterestBean> list) {
         this.context = context;
         mlist = list;
         mInflater = LayoutInflater.from(context);
+        for (InterestBean bean : list) {
+            if (bean.getState() == PICK_STATE)
+                selectList.add(bean);
+        }
     }
 
     @Override
@@ -71,8 +75,7 @@ public class GroupPickAdapter extends RecyclerView.Adapter<GroupPickAdapter.View
             viewHolder.pick_btn.setBackgroundResource(R.drawable.btn_invitation_selector);
         } else if (bean.getState() == PICK_STATE) {
             viewHolder.pick_btn.setBackgroundResource(R.drawable.btn_follow_selector);
-            // Beans that are already picked join selectList only once their row is bound. Until
-            // then they are not counted toward the limit.
+            // Beans that came picked are in selectList already (see the constructor).
             if (!selectList.contains(bean))
                 selectList.add(bean);
         }

@@ -325,6 +325,7 @@ public class HomeArticleListAdapter extends LoadMoreAdapter {
                 holder.getView(R.id.home_follow_btn).setVisibility(View.GONE);
             } else {
                 holder.getView(R.id.home_follow_btn).setVisibility(View.VISIBLE);
+                holder.getView(R.id.home_follow_btn).setAlpha(1f);// a reused row may have faded it out
             }
 
             holder.setOnClickListener(R.id.home_follow_btn, new View.OnClickListener() {

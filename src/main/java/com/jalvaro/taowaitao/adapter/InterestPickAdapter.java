@@ -41,12 +41,16 @@ public class InterestPickAdapter extends
 
     /**
      * The caller's list is kept by reference, not copied, so later changes to it show up in
-     * getItemCount and binding.
+     * getItemCount and binding. Beans that come already picked are in selectList from the start.
      */
     public InterestPickAdapter(Context context, List<InterestBean> mlist) {
         this.context = context;
         this.mlist = mlist;
         mInflater = LayoutInflater.from(context);
+        for (InterestBean bean : mlist) {
+            if (bean.getState() == PICK_STATE)
+                selectList.add(bean);
+        }
     }
 
     @Override
@@ -92,13 +96,16 @@ public class InterestPickAdapter extends
 
         viewHolder.pick_tv.setText(bean.getGroup());
 
-        // With no picture URL nothing is loaded, so pick_iv keeps whatever image the recycled view
-        // last had.
+        // With no picture URL nothing is loaded, and pick_iv is emptied so a recycled view does not
+        // keep the image it last had.
         if (bean.getPic() != null && !bean.getPic().isEmpty()) {
             Picasso.with(context).load(bean.getPic())
                     .resize(150, 150)
                     .centerInside()
                     .into(viewHolder.pick_iv);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.pick_iv);
+            viewHolder.pick_iv.setImageDrawable(null);
         }
 
         // Tapping flips the bean's state and restyles this holder directly, using the same

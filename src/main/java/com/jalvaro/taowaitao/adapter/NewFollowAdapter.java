@@ -87,8 +87,9 @@ public class NewFollowAdapter extends LoadMoreAdapter{
                         DateUtil.TimeStamp2SetDate(newFollowBean.getMsg_ts(), "yyyy-MM-dd HH:mm"));
             }
 
-            // The placeholder is set first so a recycled row never shows another user's head while
-            // loading or when the URL is empty.
+            // The placeholder is set first, and a load still pending for this view is cancelled, so
+            // a recycled row never shows another user's head while loading or when the URL is empty.
+            Picasso.with(context).cancelRequest((CircleImageView) holder.getView(R.id.new_follow_user_icon));
             holder.setImageResource(R.id.new_follow_user_icon, R.mipmap.home_default_user_icon);
 
             if (newFollowBean.getUserhead() != null && !newFollowBean.getUserhead().isEmpty()){

@@ -151,10 +151,14 @@ public class NotificationAdapter extends LoadMoreAdapter {
                             // notification.
                             List<InterestBean> interestBeans = JsonUtils.getInterestList(ACache.get(context).getAsString("GROUPS_CACHE"));
                             Intent personalintent = new Intent(context, GroupArticleActivity.class);
-                            // event_info is a 1-based index, so "3" picks interestBeans.get(2). A
-                            // non-numeric value throws NumberFormatException, and a value past the
-                            // list end throws IndexOutOfBoundsException.
-                            personalintent.putExtra(GroupArticleActivity.GROUP_TITLE, interestBeans.get(Integer.parseInt(notificationBean.getEvent_info()) - 1).getGroup());
+                            // event_info is a 1-based index, so "3" picks interestBeans.get(2). With
+                            // no cached group list, a non-numeric value or a value past the list end,
+                            // the group page opens without its title.
+                            try {
+                                personalintent.putExtra(GroupArticleActivity.GROUP_TITLE, interestBeans.get(Integer.parseInt(notificationBean.getEvent_info()) - 1).getGroup());
+                            } catch (NullPointerException | NumberFormatException | IndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                            }
                             personalintent.putExtra(GroupArticleActivity.GROUP_ID, notificationBean.getEvent_info());
                             context.startActivity(personalintent);
                             ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

@@ -152,13 +152,13 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
                                     int errcode = object.getInt("errcode");
                                     int data = object.getInt("data");
 
-                                    // The button changes only when errcode is 0 and data is 1.
+                                    // The button and the flag change only when errcode is 0 and data is 1.
                                     if (errcode == 0 && data == 1) { // 取消成功
                                         viewHolder.user_follow_btn.setBackgroundResource(R.drawable.btn_follow_selector);
                                         viewHolder.user_follow_btn.setTextColor(followColor);
                                         viewHolder.user_follow_btn.setText("+关注");
+                                        bean.setIsfollow(false);
                                     }
-                                    bean.setIsfollow(false);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -195,8 +195,8 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
                                         viewHolder.user_follow_btn.setText("已关注");
                                         viewHolder.user_follow_btn.setTextColor(already_followColor);
                                         viewHolder.user_follow_btn.setBackgroundResource(R.drawable.btn_already_follow_selector);
+                                        bean.setIsfollow(true);
                                     }
-                                    bean.setIsfollow(true);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

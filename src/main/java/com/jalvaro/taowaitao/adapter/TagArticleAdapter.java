@@ -33,6 +33,7 @@ import com.jalvaro.taowaitao.beans.InterestBean;
 import com.jalvaro.taowaitao.beans.TagArticleBean;
 import com.jalvaro.taowaitao.beans.TagHeaderBean;
 import com.jalvaro.taowaitao.beans.UserBean;
+import com.jalvaro.taowaitao.constant.MethodConstant;
 import com.jalvaro.taowaitao.constant.UrlConstant;
 import com.jalvaro.taowaitao.utils.ACache;
 import com.jalvaro.taowaitao.utils.LayoutUtils;
@@ -240,34 +241,22 @@ public class TagArticleAdapter extends LoadMoreAdapter {
                                 // allows it and drops to 2, while a count of 2 shows the toast.
                                 int size = MyUtils.getMyInterestSize(context);
                                 if (size > 2) {
+                                    // The local flag and interest count change when the server
+                                    // answers data == 1, together with the button's look.
                                     setUnFollowGroup(follow_btn, id);
-                                    // The local flag and interest count change at once, before the
-                                    // server answers. A failed request leaves them changed while
-                                    // the button keeps its old look.
-                                    isFollow = false;
-                                    size--;
-                                    MyUtils.setMyInterestSize(context,size);
                                 } else
                                     ToastUtils.showShort(context, "不能关注少于两项");
                             } else {
                                 MobclickAgent.onEvent(context,"ClickSubscribeTopicDetail");
-                                // The count goes up without an upper check. It is the same local
-                                // counter the unfollow branch reads.
                                 setFollowGroup(follow_btn, id);
-                                isFollow = true;
-                                int size = MyUtils.getMyInterestSize(context);
-                                size++;
-                                MyUtils.setMyInterestSize(context,size);
                             }
                         }
                         if (type == TagArticleActivity.TOPIC_TYPE) {
                             if (isFollow) {
                                 setUnFollowTopic(follow_btn, id);
-                                isFollow = false;
                             } else {
                                 MobclickAgent.onEvent(context,"ClickSubscribeTopicDetail");
                                 setFollowTopic(follow_btn, id);
-                                isFollow = true;
                             }
                         }
                     }
@@ -299,6 +288,10 @@ public class TagArticleAdapter extends LoadMoreAdapter {
 
             holder.setText(R.id.tag_title,bean.getTitle());
 
+            // Emptied first, so a recycled row never keeps the tags of the article bound before it.
+            holder.setText(R.id.tag_1,"");
+            holder.setText(R.id.tag_2,"");
+            holder.setText(R.id.tag_3,"");
             List<String> groups = bean.getGroup_list();
             if(groups==null||groups.size()==0);
             else {
@@ -424,13 +417,16 @@ public class TagArticleAdapter extends LoadMoreAdapter {
                             try {
                                 JSONObject json = new JSONObject(response.toString());
                                 int data = json.getInt("data");
-                                // Only data == 1 changes the button. Any other value leaves the
-                                // look untouched, while isFollow has already been flipped by the
-                                // caller.
+                                // Only data == 1 changes the button, isFollow and the interest count
+                                // (raised without an upper check; the same local counter the
+                                // unfollow branch reads), and reloads the cached followed ids.
                                 if (data==1) {
                                     group_btn.setBackgroundResource(R.drawable.btn_already_follow_selector);
                                     group_btn.setText("已关注");
                                     group_btn.setTextColor(context.getResources().getColor(R.color.my_text_color));
+                                    isFollow = true;
+                                    MyUtils.setMyInterestSize(context, MyUtils.getMyInterestSize(context) + 1);
+                                    MethodConstant.loadFollowList(context);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -441,8 +437,7 @@ public class TagArticleAdapter extends LoadMoreAdapter {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors are only logged. The flag and the interest count set by the click
-                        // handler are not rolled back.
+                        // Errors are only logged. The flag and the interest count stay as they were.
                         LogUtils.e(error.getMessage());
                     }
                 });
@@ -467,6 +462,9 @@ public class TagArticleAdapter extends LoadMoreAdapter {
                                     group_btn.setBackgroundResource(R.drawable.btn_follow_selector);
                                     group_btn.setText(context.getResources().getString(R.string.follow));
                                     group_btn.setTextColor(context.getResources().getColor(R.color.black));
+                                    isFollow = false;
+                                    MyUtils.setMyInterestSize(context, MyUtils.getMyInterestSize(context) - 1);
+                                    MethodConstant.loadFollowList(context);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -530,6 +528,8 @@ public class TagArticleAdapter extends LoadMoreAdapter {
                             group_btn.setBackgroundResource(R.drawable.btn_already_follow_selector);
                             group_btn.setText("已关注");
                             group_btn.setTextColor(context.getResources().getColor(R.color.my_text_color));
+                            isFollow = true;
+                            MethodConstant.loadFollowList(context);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -570,6 +570,8 @@ public class TagArticleAdapter extends LoadMoreAdapter {
                             group_btn.setBackgroundResource(R.drawable.btn_follow_selector);
                             group_btn.setText(context.getResources().getString(R.string.follow));
                             group_btn.setTextColor(context.getResources().getColor(R.color.black));
+                            isFollow = false;
+                            MethodConstant.loadFollowList(context);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

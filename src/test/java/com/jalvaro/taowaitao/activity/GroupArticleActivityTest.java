@@ -11,24 +11,38 @@ import com.jalvaro.taowaitao.utils.ACache;
 
 import org.junit.Test;
 
+import stub.server.StubServer;
+
 /** Job: a group's articles from a notification (NotificationAdapter opens GroupArticleActivity). */
 public class GroupArticleActivityTest extends DiscoverTestBase {
 
     @Test
     public void groupNotificationOpensTheGroupsArticles() {
         MainActivity main = startMain();
-        View root = main.getWindow().getDecorView();
         waitFor("groups cached", () -> ACache.get(main).getAsString("GROUPS_CACHE") != null);
-        byId(root, R.id.message_layout).performClick();
-        tap(root, "通知");
-        NotificationActivity notifications = next(main, NotificationActivity.class);
-        tap(notifications.getWindow().getDecorView(), "美妆护肤分组有新文章");
-
-        GroupArticleActivity group = next(notifications, GroupArticleActivity.class);
+        GroupArticleActivity group = openBeautyGroup(main);
         View screen = group.getWindow().getDecorView();
         assertEquals("美妆护肤", ((TextView) group.findViewById(R.id.title_text)).getText().toString());
         waitText(screen, "防晒到底怎么涂才够");
         TextView follow = (TextView) group.findViewById(R.id.home_follow_btn);
         waitFor("followed", () -> "已关注".equals(follow.getText().toString()));
+    }
+
+    /** Without the cached group list (its request failed), the group notification still opens the group. */
+    @Test
+    public void groupNotificationOpensTheGroupWithoutCachedGroups() {
+        StubServer.fail("/index/discovery/groups");
+        GroupArticleActivity group = openBeautyGroup(startMain());
+        waitText(group.getWindow().getDecorView(), "防晒到底怎么涂才够");
+    }
+
+    /** The messages tab, its notifications, and the notification of the group 美妆护肤. */
+    private GroupArticleActivity openBeautyGroup(MainActivity main) {
+        View root = main.getWindow().getDecorView();
+        byId(root, R.id.message_layout).performClick();
+        tap(root, "通知");
+        NotificationActivity notifications = next(main, NotificationActivity.class);
+        tap(notifications.getWindow().getDecorView(), "美妆护肤分组有新文章");
+        return next(notifications, GroupArticleActivity.class);
     }
 }

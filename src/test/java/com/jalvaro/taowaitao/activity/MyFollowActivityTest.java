@@ -15,6 +15,7 @@ import com.jalvaro.taowaitao.constant.UrlConstant;
 import com.jalvaro.taowaitao.fragment.MyFollowTopicFragment;
 import com.jalvaro.taowaitao.utils.ACache;
 import com.leo.extendedrecyclerview.widgets.ExtendedRecyclerView;
+import com.jalvaro.taowaitao.utils.MyUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,6 +30,8 @@ import java.util.Scanner;
 import stub.server.StubServer;
 
 import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
 
 /** Job 6: whom I follow (MyFollowActivity, users and topics) and my fans (FollowMeActivity), from the "my" tab. */
 public class MyFollowActivityTest extends ScreenTestBase {
@@ -117,6 +120,37 @@ public class MyFollowActivityTest extends ScreenTestBase {
         topics.onRefresh();
         await("refreshed", () -> !pull.isRefreshing());
         await("my follow states after the pull", myStates);
+    }
+
+    /** A follow or unfollow the server never took changes neither the row's state nor the interest count. */
+    @Test
+    public void failedTopicAndGroupTapsChangeNothing() throws Exception {
+        MyFollowActivity follows = fromMyTab(R.id.my_follow_layout, MyFollowActivity.class);
+        MyUtils.setMyInterestSize(follows, 3); // as the discover tab stores it for the three seed groups
+        final View root = root(follows);
+        follows.findViewById(R.id.topic_layout).performClick();
+        await("followed topics and groups", () -> shows(root, "护肤心得") && shows(root, "家居生活"));
+        final View topic = inRow(root, "护肤心得", R.id.follow_btn);
+        final View group = inRow(root, "家居生活", R.id.follow_btn);
+
+        StubServer.fail("/index/tag/op", "/index/discovery/sub/");
+        topic.performClick();
+        group.performClick();
+        settle();
+        assertEquals(3, MyUtils.getMyInterestSize(follows));
+
+        StubServer.reset(); // the server takes requests again; the failed ones changed nothing there
+        topic.performClick();
+        await("topic unfollowed", () -> shows(topic, "+关注"));
+        group.performClick();
+        await("group unfollowed", () -> shows(group, "+关注"));
+        assertEquals(2, MyUtils.getMyInterestSize(follows));
+
+        StubServer.fail("/index/discovery/sub/");
+        group.performClick();
+        settle();
+        assertEquals(2, MyUtils.getMyInterestSize(follows));
+        assertEquals("+关注", ((android.widget.TextView) group).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvaro.taowaitao.DiscoverTestBase;
+import com.jalvaro.taowaitao.MyApplication;
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.beans.ArticleDetailBean;
 import com.jalvaro.taowaitao.constant.UrlConstant;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stub.server.StubServer;
 
 /** Jobs: a topic's article list with the hot/new switch of curated topics; follow and unfollow a topic. */
 public class TagArticleActivityTest extends DiscoverTestBase {
@@ -48,6 +52,8 @@ public class TagArticleActivityTest extends DiscoverTestBase {
 
         tap(screen, "最新");
         waitFor("newest first", () -> "复古连衣裙的面料知识".equals(firstArticle(screen)));
+        // the row that showed the two groups of the hot first article shows the one group of this one
+        assertEquals("", ((TextView) recycler(screen).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tag_2)).getText().toString());
         tap(screen, "精选");
         waitFor("hot first", () -> "韩系复古妆容搭配格纹衬衫".equals(firstArticle(screen)));
 
@@ -83,6 +89,36 @@ public class TagArticleActivityTest extends DiscoverTestBase {
         follow.performClick();
         waitFor("unfollowed", () -> "+关注".equals(follow.getText().toString()));
         assertFalse(followed("tag_list").contains("\"12\""));
+    }
+
+    /** The header's button keeps what the server took through a switch of order, and nothing the server refused. */
+    @Test
+    public void followStateSurvivesASwitchOfOrder() {
+        TagArticleActivity topic = openFromDiscover("#复古");
+        View screen = topic.getWindow().getDecorView();
+        waitText(screen, "老物件、旧时光和经典款");
+        TextView follow = (TextView) byId(screen, R.id.follow_btn);
+        assertEquals("已关注", follow.getText().toString());
+        final List<String> answered = new CopyOnWriteArrayList<>();
+        MyApplication.getRequestQueue().addRequestFinishedListener(r -> answered.add(r.getUrl()));
+
+        StubServer.fail("/index/tag/op");
+        follow.performClick();
+        waitFor("refused", () -> answered.contains(UrlConstant.setFollowTopic()));
+        assertEquals("已关注", follow.getText().toString());
+        StubServer.reset(); // the server takes requests again; the failed one changed nothing there
+
+        follow.performClick();
+        waitFor("unfollowed", () -> "+关注".equals(follow.getText().toString()));
+        long later = System.currentTimeMillis() + 1000; // the user reads on for a moment
+        waitFor("a moment later", () -> System.currentTimeMillis() > later);
+        tap(screen, "最新");
+        waitFor("newest first", () -> "复古连衣裙的面料知识".equals(firstArticle(screen)));
+        TextView rebound = (TextView) byId(screen, R.id.follow_btn);
+        assertEquals("+关注", rebound.getText().toString());
+        rebound.performClick();
+        waitFor("followed again", () -> "已关注".equals(rebound.getText().toString()));
+        assertTrue(followed("tag_list").contains("\"11\""));
     }
 
     /** The ids the server holds as followed by the stored user. */

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -126,6 +127,33 @@ public class FoundHotFragmentTest extends DiscoverTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         List<ArticleDetailBean> list = (List<ArticleDetailBean>) intent.getSerializableExtra("INTENT_LIST_KEY");
         assertEquals("105", list.get(intent.getIntExtra("Article_Detail_List_Position", -1)).getId());
+    }
+
+    /** After a follow fades the author's button out, the rows bound later in that row's place show their own. */
+    @Test
+    public void followButtonsShowOnRowsBoundAfterAFollow() {
+        openDiscover();
+        View row = waitText(root, "意大利小镇的集市");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        final RecyclerView list = (RecyclerView) row.getParent();
+        final View follow = row.findViewById(R.id.found_item_follow_btn);
+        follow.performClick();
+        waitFor("faded out", () -> {
+            advance(100);
+            return follow.getAlpha() == 0f;
+        });
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            layout(root);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View button = list.getChildAt(c).findViewById(R.id.found_item_follow_btn);
+                if (button != null && button.isShown() && !shows(list.getChildAt(c), "意大利小镇的集市")) {
+                    assertEquals(1f, button.getAlpha(), 0f);
+                }
+            }
+        }
     }
 
     /** Turns the banner to a page and taps its image. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalvaro.taowaitao.DiscoverTestBase;
 import com.jalvaro.taowaitao.DropGridView.Item;
+import com.jalvaro.taowaitao.MyApplication;
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.activity.MainActivity;
 import com.jalvaro.taowaitao.beans.ArticleDetailBean;
@@ -28,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.server.StubServer;
 
@@ -141,6 +143,26 @@ public class FoundItemFragmentTest extends DiscoverTestBase {
         fragmentOf(page).onRefresh();
         waitText(page, "5篇文章");
         assertEquals("时尚穿搭", ((TextView) page.findViewById(R.id.found_group_title)).getText().toString());
+    }
+
+    /** An unfollow of the group that the server never took changes neither the button nor the count. */
+    @Test
+    public void failedGroupUnfollowTapChangesNothing() {
+        View fashion = openGroupTab("时尚穿搭");
+        waitFor("three interests known", () -> MyUtils.getMyInterestSize(main) == 3);
+        TextView follow = (TextView) fashion.findViewById(R.id.found_group_follow_btn);
+        waitFor("followed", () -> "已关注".equals(follow.getText().toString()));
+        final List<String> answered = new CopyOnWriteArrayList<>();
+        MyApplication.getRequestQueue().addRequestFinishedListener(r -> answered.add(r.getUrl()));
+
+        StubServer.fail("/index/discovery/sub/");
+        follow.performClick();
+        waitFor("refused", () -> answered.contains(UrlConstant.setUnFollowGroup(UID, "1")));
+        assertEquals(3, MyUtils.getMyInterestSize(main));
+        StubServer.reset(); // the server takes requests again; the failed one changed nothing there
+        follow.performClick();
+        waitFor("unfollowed", () -> "+关注".equals(follow.getText().toString()));
+        assertEquals(2, MyUtils.getMyInterestSize(main));
     }
 
     private static String groups() {

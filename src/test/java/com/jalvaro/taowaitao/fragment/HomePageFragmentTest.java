@@ -62,6 +62,31 @@ public class HomePageFragmentTest extends ScreenTestBase {
         assertEquals("{\"data\":1}", server(UrlConstant.isFollowUser(UID, "6")));
     }
 
+    /** A follow or unfollow of a suggested user that the server refuses leaves the button and its next tap as they were. */
+    @Test
+    public void refusedFollowAndUnfollowOfSuggestedUserChangeNothing() {
+        final MainActivity main = startMain();
+        final View root = root(main);
+        await("suggested users", () -> inRow(root, "老王爱数码", R.id.follow_recommend_user_btn) != null);
+        final View follow = inRow(root, "老王爱数码", R.id.follow_recommend_user_btn);
+
+        StubServer.answer("/index/uc/op/act/f", "{\"errcode\":1,\"data\":0}");
+        follow.performClick();
+        settle();
+        assertTrue(shows(follow, "+关注"));
+        StubServer.reset();
+        follow.performClick();
+        await("followed", () -> shows(follow, "已关注"));
+
+        StubServer.answer("/index/uc/op/act/uf", "{\"errcode\":1,\"data\":0}");
+        follow.performClick();
+        settle();
+        assertTrue(shows(follow, "已关注"));
+        StubServer.reset();
+        follow.performClick();
+        await("unfollowed", () -> shows(follow, "+关注"));
+    }
+
     private static int unread(String url) throws Exception {
         return new JSONObject(server(url)).getJSONObject("data").getInt("unread_num");
     }
