@@ -138,21 +138,14 @@ public class GroupArticleActivity extends Activity implements SwipeRefreshLayout
 				// count never drops below two. For example, 3 becomes 2 and is allowed, while at 2
 				// the toast is shown instead.
 				if (size > 2) {
+					// The flag, the stored count and the button's look change only when the server
+					// answers data == 1.
 					setUnFollowGroup(follow_btn, ID);
-					// The flag and the stored count change as soon as the request is queued. The
-					// button's look changes only when the server answers data == 1.
-					isFollow = false;
-					size--;
-					MyUtils.setMyInterestSize(GroupArticleActivity.this, size);
 				} else {
 					ToastUtils.showShort(GroupArticleActivity.this, "不能关注少于两项");
 				}
 			} else {
 				setFollowGroup(follow_btn, ID);
-				isFollow = true;
-				int size = MyUtils.getMyInterestSize(GroupArticleActivity.this);
-				size++;
-				MyUtils.setMyInterestSize(GroupArticleActivity.this, size);
 			}
 
 		}
@@ -410,6 +403,8 @@ public class GroupArticleActivity extends Activity implements SwipeRefreshLayout
 								if(data == 1){
 									group_btn.setBackgroundResource(R.drawable.btn_already_follow_selector);
 									group_btn.setText("已关注");
+									isFollow = true;
+									MyUtils.setMyInterestSize(GroupArticleActivity.this, MyUtils.getMyInterestSize(GroupArticleActivity.this) + 1);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -443,6 +438,8 @@ public class GroupArticleActivity extends Activity implements SwipeRefreshLayout
 								if(data == 1){
 									group_btn.setBackgroundResource(R.drawable.btn_follow_selector);
 									group_btn.setText("+关注");
+									isFollow = false;
+									MyUtils.setMyInterestSize(GroupArticleActivity.this, MyUtils.getMyInterestSize(GroupArticleActivity.this) - 1);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

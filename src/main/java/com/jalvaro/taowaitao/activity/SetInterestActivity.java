@@ -129,7 +129,7 @@ public class SetInterestActivity extends Activity implements View.OnClickListene
             if (interestPickAdapter != null) {
                 group = "";
                 groupSize = 0;
-                // 以分组的选中状态为准（未显示的行不在适配器的 selectList 里）
+                // 以分组的选中状态为准
                 for (InterestBean bean : interestBeans) {
                     if (bean.getState() == PICK_STATE) {
                         group += bean.getId() + ",";

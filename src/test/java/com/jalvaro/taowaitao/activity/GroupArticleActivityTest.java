@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.jalvaro.taowaitao.DiscoverTestBase;
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.utils.ACache;
+import com.jalvaro.taowaitao.utils.MyUtils;
 
 import org.junit.Test;
 
@@ -26,6 +27,17 @@ public class GroupArticleActivityTest extends DiscoverTestBase {
         waitText(screen, "防晒到底怎么涂才够");
         TextView follow = (TextView) group.findViewById(R.id.home_follow_btn);
         waitFor("followed", () -> "已关注".equals(follow.getText().toString()));
+
+        // an unfollow the server does not take changes nothing; the next one unfollows
+        MyUtils.setMyInterestSize(group, 3);
+        StubServer.fail("/index/discovery/sub");
+        follow.performClick();
+        advance(500);
+        assertEquals(3, MyUtils.getMyInterestSize(group));
+        StubServer.reset();
+        follow.performClick();
+        waitFor("unfollowed", () -> "+关注".equals(follow.getText().toString()));
+        assertEquals(2, MyUtils.getMyInterestSize(group));
     }
 
     /** Without the cached group list (its request failed), the group notification still opens the group. */
