@@ -162,8 +162,8 @@ public class FbListAdapter extends BaseAdapter {
             }
             holderView.time.setText(DateUtils.getFeedbackDate(replyOBJ.created_at));
 
-            // An "audio_reply" or unknown content type leaves the row's previous content and
-            // visibility as they were. A null content_type throws.
+            // An "audio_reply" shows neither text nor image; an unknown content type leaves the
+            // row's previous content and visibility as they were. A null content_type throws.
             if (replyOBJ.content_type.equals("text_reply")) {
                 holderView.content.setText(replyOBJ.content);
                 holderView.content.setVisibility(View.VISIBLE);
@@ -178,6 +178,8 @@ public class FbListAdapter extends BaseAdapter {
                 a.a().a(content, holderView.img,
                         getPhotoSize(context));
             } else if (replyOBJ.content_type.equals("audio_reply")) {
+                holderView.content.setVisibility(View.GONE);
+                holderView.img_rl.setVisibility(View.GONE);
             }
             view = convertView;
         }
