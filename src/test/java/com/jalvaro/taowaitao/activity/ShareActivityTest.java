@@ -72,9 +72,10 @@ public class ShareActivityTest extends AppTestBase {
         share(detail, R.id.share_weixin_layout);
         share(detail, R.id.share_pengyouquan_layout);
         waitFor("two WeChat shares", () -> WXAPIFactory.SHARED.size() == 2);
+        // each share fetches its thumbnail on its own thread, so they may arrive in either order
+        assertEquals(1, WXAPIFactory.SHARED.get(0).scene + WXAPIFactory.SHARED.get(1).scene);
         for (int i = 0; i < 2; i++) {
             SendMessageToWX.Req req = WXAPIFactory.SHARED.get(i);
-            assertEquals(i, req.scene);
             assertEquals(TITLE, req.message.title);
             assertEquals(TEXT, req.message.description);
             assertNotNull("thumbnail of the article image", req.message.thumbData);
