@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalvaro.taowaitao.beans.ArticleDetailBean;
 import com.jalvaro.taowaitao.beans.UserBean;
 import com.squareup.picasso.Picasso;
 
@@ -28,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -115,6 +119,25 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The title of the article that the ArticleDetailActivity started last from this activity opens at. */
+    @SuppressWarnings("unchecked")
+    protected static String openedTitle(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return ((ArrayList<ArticleDetailBean>) intent.getSerializableExtra("INTENT_LIST_KEY"))
+                .get(intent.getIntExtra("Article_Detail_List_Position", -1)).getTitle();
+    }
+
+    /** The fragment of this class that the activity holds (the last one, if several). */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                found = cls.cast(f);
+            }
+        }
+        return found;
     }
 
     protected static String lastToast() {

@@ -7,19 +7,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalvaro.taowaitao.activity.MainActivity;
-import com.jalvaro.taowaitao.beans.ArticleDetailBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -100,14 +96,6 @@ public abstract class ScreenTestBase extends AppTestBase {
         }
         v.performClick();
         advance(100);
-    }
-
-    /** The title of the article that the ArticleDetailActivity started last from this activity opens at. */
-    @SuppressWarnings("unchecked")
-    protected static String openedTitle(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return ((ArrayList<ArticleDetailBean>) intent.getSerializableExtra("INTENT_LIST_KEY"))
-                .get(intent.getIntExtra("Article_Detail_List_Position", -1)).getTitle();
     }
 
     /** The view with this id in the row (or screen part) that shows the text. */

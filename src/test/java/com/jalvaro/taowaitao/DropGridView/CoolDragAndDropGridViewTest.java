@@ -56,16 +56,24 @@ public class CoolDragAndDropGridViewTest extends AppTestBase {
         return texts;
     }
 
-    @Test
-    public void dragMovesAGroupAndKeepsTheFirstTabFixed() {
+    /** The discover tab of the stored user, on this group page, with the sort panel open and laid out. */
+    private static MainActivity openSortPanel(int page) {
         storeUser();
         final MainActivity activity = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         activity.findViewById(R.id.found_layout).performClick();
         waitFor("discover groups", () -> ((CoolDragAndDropGridView) activity.findViewById(R.id.coolDragAndDropGridView))
                 .getAdapter().getCount() == 7);
         final CoolDragAndDropGridView grid = (CoolDragAndDropGridView) activity.findViewById(R.id.coolDragAndDropGridView);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(page);
         activity.findViewById(R.id.sort_layout).performClick();
         waitFor("sort panel laid out", () -> grid.getChildCount() == 7 && grid.getChildAt(6).getBottom() > 0);
+        return activity;
+    }
+
+    @Test
+    public void dragMovesAGroupAndKeepsTheFirstTabFixed() {
+        final MainActivity activity = openSortPanel(0);
+        final CoolDragAndDropGridView grid = (CoolDragAndDropGridView) activity.findViewById(R.id.coolDragAndDropGridView);
 
         drag(grid, 2, 4);
         drag(grid, 3, 0);
@@ -86,15 +94,7 @@ public class CoolDragAndDropGridViewTest extends AppTestBase {
 
     @Test
     public void theSelectedTabsHighlightFollowsItWhenDragged() {
-        storeUser();
-        final MainActivity activity = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        activity.findViewById(R.id.found_layout).performClick();
-        waitFor("discover groups", () -> ((CoolDragAndDropGridView) activity.findViewById(R.id.coolDragAndDropGridView))
-                .getAdapter().getCount() == 7);
-        final CoolDragAndDropGridView grid = (CoolDragAndDropGridView) activity.findViewById(R.id.coolDragAndDropGridView);
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
-        activity.findViewById(R.id.sort_layout).performClick();
-        waitFor("sort panel laid out", () -> grid.getChildCount() == 7 && grid.getChildAt(6).getBottom() > 0);
+        final CoolDragAndDropGridView grid = (CoolDragAndDropGridView) openSortPanel(2).findViewById(R.id.coolDragAndDropGridView);
         assertTrue(highlighted(grid.getChildAt(2)));
 
         drag(grid, 2, 4);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -104,12 +103,7 @@ public class MyFollowActivityTest extends ScreenTestBase {
         follows.findViewById(R.id.topic_layout).performClick();
         // 阿杰 follows 时尚穿搭 as I do, and 数码科技 and 优衣库, which I do not
         await("阿杰's topics", () -> shows(root, "时尚穿搭") && shows(root, "数码科技") && shows(root, "优衣库"));
-        MyFollowTopicFragment topics = null;
-        for (Fragment f : follows.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFollowTopicFragment) {
-                topics = (MyFollowTopicFragment) f;
-            }
-        }
+        MyFollowTopicFragment topics = fragment(follows, MyFollowTopicFragment.class);
         Callable<Boolean> myStates = () -> shows(inRow(root, "时尚穿搭", R.id.follow_btn), "已关注")
                 && shows(inRow(root, "数码科技", R.id.follow_btn), "+关注")
                 && shows(inRow(root, "优衣库", R.id.follow_btn), "+关注");

@@ -1,10 +1,8 @@
 package com.jalvaro.taowaitao.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -119,21 +117,14 @@ public class SearchActivityTest extends DiscoverTestBase {
         box.setText("牛仔");
         waitText(page(), "优衣库新款直筒牛仔裤测评");
         StubServer.fail("/index/tag/s_article");
-        SearchArticleFragment articles = null;
-        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SearchArticleFragment) {
-                articles = (SearchArticleFragment) f;
-            }
-        }
+        SearchArticleFragment articles = fragment(search, SearchArticleFragment.class);
         final SwipeRefreshLayout pull = ((ExtendedRecyclerView) search.findViewById(R.id.search_article_recyclerview))
                 .getSwipeToRefresh();
         pull.setRefreshing(true);
         articles.onRefresh();
         waitFor("refresh failed", () -> !pull.isRefreshing());
         tap(page(), "优衣库新款直筒牛仔裤测评");
-        Intent intent = shadowOf(search).getNextStartedActivity();
-        List<ArticleDetailBean> list = (List<ArticleDetailBean>) intent.getSerializableExtra("INTENT_LIST_KEY");
-        assertEquals("102", list.get(intent.getIntExtra("Article_Detail_List_Position", -1)).getId());
+        assertEquals("优衣库新款直筒牛仔裤测评", openedTitle(search));
     }
 
     @Test

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -113,20 +111,13 @@ public class FoundHotFragmentTest extends DiscoverTestBase {
         openDiscover();
         waitText(root, "小户型极简收纳的十个细节");
         StubServer.fail("/index/discovery/hot");
-        FoundHotFragment hot = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FoundHotFragment) {
-                hot = (FoundHotFragment) f;
-            }
-        }
+        FoundHotFragment hot = fragment(main, FoundHotFragment.class);
         final SwipeRefreshLayout pull = ((ExtendedRecyclerView) root.findViewById(R.id.found_hot_recyclerview)).getSwipeToRefresh();
         pull.setRefreshing(true);
         hot.onRefresh();
         waitFor("refresh failed", () -> !pull.isRefreshing());
         tap(root, "小户型极简收纳的十个细节");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        List<ArticleDetailBean> list = (List<ArticleDetailBean>) intent.getSerializableExtra("INTENT_LIST_KEY");
-        assertEquals("105", list.get(intent.getIntExtra("Article_Detail_List_Position", -1)).getId());
+        assertEquals("小户型极简收纳的十个细节", openedTitle(main));
     }
 
     /** After a follow fades the author's button out, the rows bound later in that row's place show their own. */

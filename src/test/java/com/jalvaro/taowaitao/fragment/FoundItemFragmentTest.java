@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -19,7 +18,6 @@ import com.jalvaro.taowaitao.DropGridView.Item;
 import com.jalvaro.taowaitao.MyApplication;
 import com.jalvaro.taowaitao.R;
 import com.jalvaro.taowaitao.activity.MainActivity;
-import com.jalvaro.taowaitao.beans.ArticleDetailBean;
 import com.jalvaro.taowaitao.constant.UrlConstant;
 import com.jalvaro.taowaitao.utils.MyUtils;
 import com.leo.extendedrecyclerview.widgets.ExtendedRecyclerView;
@@ -117,9 +115,7 @@ public class FoundItemFragmentTest extends DiscoverTestBase {
         fragmentOf(page).onRefresh();
         waitFor("refresh failed", () -> !pull.isRefreshing());
         tap(page, "优衣库联名款值不值得买");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        List<ArticleDetailBean> articles = (List<ArticleDetailBean>) intent.getSerializableExtra("INTENT_LIST_KEY");
-        assertEquals("优衣库联名款值不值得买", articles.get(intent.getIntExtra("Article_Detail_List_Position", -1)).getTitle());
+        assertEquals("优衣库联名款值不值得买", openedTitle(main));
     }
 
     @Test
