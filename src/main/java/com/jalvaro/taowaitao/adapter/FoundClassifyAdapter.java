@@ -63,21 +63,21 @@ public class FoundClassifyAdapter extends RecyclerView.Adapter<FoundClassifyAdap
                     case 0:
                         MobclickAgent.onEvent(context, "ClickCategoryDiscoveryHot");
                         Intent intent = new Intent(context, SortListActivity.class);
-                        intent.putExtra("INTNET_KEY_CATEGORY", 1);
+                        intent.putExtra("INTNET_KEY_CATEGORY", SortListActivity.INTNET_CATEGORY_CLASSIFY);
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                         break;
                     case 1:
                         MobclickAgent.onEvent(context, "ClickBrandDiscoveryHot");
                         intent = new Intent(context, SortListActivity.class);
-                        intent.putExtra("INTNET_KEY_CATEGORY", 2);
+                        intent.putExtra("INTNET_KEY_CATEGORY", SortListActivity.INTNET_CATEGORY_BRAND);
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                         break;
                     case 2:
                         MobclickAgent.onEvent(context, "ClickLocationDiscoveryHot");
                         intent = new Intent(context, SortListActivity.class);
-                        intent.putExtra("INTNET_KEY_CATEGORY", 3);
+                        intent.putExtra("INTNET_KEY_CATEGORY", SortListActivity.INTNET_CATEGORY_PRODUCTION);
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                         break;
