@@ -73,7 +73,7 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
      * checked in onBindViewHolder.
      */
     public static final int VIEW_TYPE_BANNER_LAYOUT = 2016011110;
-    public static final int VIEW_TYPE_OTHER_LAYOUT = 2016010918;
+    public static final int VIEW_TYPE_TOPIC_LAYOUT = 2016010918;
     private List<SimpleHotTagBean> simpleHotTagBeans = new ArrayList<>();
     private ArrayList<ArticleDetailBean> articleDetailBeans = new ArrayList<>();
 
@@ -117,7 +117,7 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
     @Override
     public int getNormalLayoutId(int viewtype) {
         return viewtype == VIEW_TYPE_BANNER_LAYOUT ? R.layout.found_banner_layout :
-                (viewtype == VIEW_TYPE_OTHER_LAYOUT ? R.layout.item_selected_topic :
+                (viewtype == VIEW_TYPE_TOPIC_LAYOUT ? R.layout.item_selected_topic :
                         R.layout.item_found_hot_list);
     }
 
@@ -157,7 +157,7 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
             classifyRecycler.setLayoutManager(new GridLayoutManager(context, 4));
             FoundClassifyAdapter foundClassifyAdapter = new FoundClassifyAdapter(context);
             classifyRecycler.setAdapter(foundClassifyAdapter);
-        } else if (mDatas.get(position).viewType == VIEW_TYPE_OTHER_LAYOUT) {
+        } else if (mDatas.get(position).viewType == VIEW_TYPE_TOPIC_LAYOUT) {
             final SelectedTopicBean bean = (SelectedTopicBean) mDatas.get(position).model;
             holder.getView(R.id.selected_header).setVisibility(View.GONE);
             // Position 0 is the banner row, so position 1 is the first topic row and is the only
@@ -169,8 +169,8 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
             holder.setText(R.id.selected_detail, bean.getIntro());
             Spannable span = new SpannableString(bean.getCtn() + "篇文章");
             // Colors only the count prefix. For example, ctn "12" gives "12篇文章" with "12" in
-            // #FFBF01. Flag 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
-            span.setSpan(new ForegroundColorSpan(Color.parseColor("#FFBF01")), 0, bean.getCtn().length(), 33);
+            // #FFBF01.
+            span.setSpan(new ForegroundColorSpan(Color.parseColor("#FFBF01")), 0, bean.getCtn().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             TextView selected_num = (TextView) holder.getView(R.id.selected_num);
             selected_num.setText(span);
 
@@ -210,13 +210,13 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
             final TagFlowLayout tagview = (TagFlowLayout) holder.getView(R.id.selected_tagView);
             tagview.setAdapter(new TagAdapter<SelectedTopicBean>(bean.getTags()) {
                 @Override
-                public View getView(FlowLayout parent, int position, SelectedTopicBean ttbean) {
+                public View getView(FlowLayout parent, int position, SelectedTopicBean tagBean) {
                     View tag_layout = LayoutInflater.from(context).inflate(R.layout.item_detail_tag_view, tagview, false);
                     View main_container = tag_layout.findViewById(R.id.container);
                     TextView tv = (TextView) tag_layout.findViewById(R.id.tag_tv);
                     tv.setBackgroundResource(R.color.black);
                     tv.setTextColor(Color.parseColor("#FFFFFF"));
-                    tv.setText(ttbean.getTagname());
+                    tv.setText(tagBean.getTagname());
                     LayoutUtils.doResize(context, (ViewGroup) main_container);
                     return tag_layout;
                 }
@@ -280,9 +280,9 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
             if (hotArticleBean.getImage_size() != null && !hotArticleBean.getImage_size().isEmpty()) {
                 // image_size is read as "width,height" with two integers and a non-zero width. A
                 // missing second part or non-numeric text throws while binding.
-                String[] as = hotArticleBean.getImage_size().split(",");
-                width = Integer.valueOf(as[0]);
-                height = Integer.valueOf(as[1]);
+                String[] sizes = hotArticleBean.getImage_size().split(",");
+                width = Integer.valueOf(sizes[0]);
+                height = Integer.valueOf(sizes[1]);
                 // Scales to a width of 750 and keeps the aspect ratio, using integer division. For
                 // example, 600,400 becomes 750,500 and 1500,1000 becomes 750,500. The two checks
                 // are exclusive once width is set to 750, so only one ever runs.
@@ -702,8 +702,8 @@ public class FoundHotListAdapter extends LoadMoreAdapter {
      * Keys are article indices counted from select_num + 1, and values are positions in the list
      * set by setArticleDetailBeans.
      */
-    public void setPosMap(HashMap<Integer, Integer> Map) {
-        this.posMap = Map;
+    public void setPosMap(HashMap<Integer, Integer> posMap) {
+        this.posMap = posMap;
     }
 
     /**
