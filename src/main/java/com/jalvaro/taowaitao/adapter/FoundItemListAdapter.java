@@ -61,8 +61,8 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
     private int index = 0;
     private boolean isFollow = false;
 
-    public FoundItemListAdapter(Context context, UserBean userBean, List<ViewItem> mDatas, int normalLayoutId, int tag_index) {
-        super(mDatas, normalLayoutId);
+    public FoundItemListAdapter(Context context, UserBean userBean, List<ViewItem> mDatas, int loadMoreLayoutId, int tag_index) {
+        super(mDatas, loadMoreLayoutId);
         this.context = context;
         this.userBean = userBean;
         index = tag_index;
@@ -70,7 +70,7 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
 
     @Override
     public int getNormalLayoutId(int viewType) {
-        if (viewType == VIEW_TYPE_BANNER_LAYOUT) {
+        if (viewType == VIEW_TYPE_HEADER_LAYOUT) {
             return R.layout.group_article_header_layout;
         } else {
             return R.layout.item_found_list;
@@ -92,8 +92,8 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
         // Rows of this view type have no bound content; only the base class binding applies.
         if (mDatas.get(position).viewType == 2015063009) {
             // nothing to bind for this view type
-        } else if (mDatas.get(position).viewType == VIEW_TYPE_BANNER_LAYOUT) {
-            // The header model is always read from index 0, so the banner row must be the first
+        } else if (mDatas.get(position).viewType == VIEW_TYPE_HEADER_LAYOUT) {
+            // The header model is always read from index 0, so the header row must be the first
             // item in mDatas.
             final GroupHeaderBean groupHeaderBean = (GroupHeaderBean) mDatas.get(0).model;
             final Button group_btn = (Button) holder.getView(R.id.found_group_follow_btn);
@@ -156,9 +156,9 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
 
                 // image_size is expected as "width,height"; the image is scaled to a width of 750
                 // and keeps its aspect ratio before the screen conversion.
-                String[] stringArray = articleBean.getImage_size().split(",");
-                int width = Integer.valueOf(stringArray[0]);
-                int height = Integer.valueOf(stringArray[1]);
+                String[] sizes = articleBean.getImage_size().split(",");
+                int width = Integer.valueOf(sizes[0]);
+                int height = Integer.valueOf(sizes[1]);
 
                 // Integer math truncates. For example, 500,400 becomes 750,600 (400*750/500), and
                 // 1000,900 becomes 750,675. After the first branch the width is exactly 750, so at
@@ -184,10 +184,10 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
 
                     // The item layout must place found_item_image inside a RelativeLayout, or this
                     // cast fails.
-                    RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) main_img.getLayoutParams();
-                    linearParams.width = width;
-                    linearParams.height = height;
-                    main_img.setLayoutParams(linearParams);
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) main_img.getLayoutParams();
+                    layoutParams.width = width;
+                    layoutParams.height = height;
+                    main_img.setLayoutParams(layoutParams);
                     Picasso.with(context).load(articleBean.getMain_img()).placeholder(R.mipmap.defaultbanner).into(main_img);
                 } else {
                     main_img.setVisibility(View.GONE);
@@ -199,12 +199,12 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
                 if (articleBean.getMain_img() != null && !articleBean.getMain_img().isEmpty()) {
                     main_img.setVisibility(View.VISIBLE);
 
-                    RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) main_img.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) main_img.getLayoutParams();
                     // With no size hint, the view fills the row width and wraps its height.
                     // Picasso then crops to the fallback 750x520 box.
-                    linearParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    linearParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    main_img.setLayoutParams(linearParams);
+                    layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                    main_img.setLayoutParams(layoutParams);
                     Picasso.with(context).load(articleBean.getMain_img()).resize(tran_width, tran_height).placeholder(R.mipmap.defaultbanner).centerCrop().into(main_img);
                 } else {
                     main_img.setVisibility(View.GONE);
@@ -514,8 +514,8 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    int isLike = jsonObject.getInt("data");
-                    if (isLike == 1) {
+                    int data = jsonObject.getInt("data");
+                    if (data == 1) {
                         group_btn.setBackgroundResource(R.drawable.btn_already_follow_selector);
                         group_btn.setText("已关注");
                         isFollow = true;
@@ -546,8 +546,8 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    int isLike = jsonObject.getInt("data");
-                    if (isLike == 1) {
+                    int data = jsonObject.getInt("data");
+                    if (data == 1) {
                         group_btn.setBackgroundResource(R.drawable.btn_already_follow_selector);
                         group_btn.setText("已关注");
                         isFollow = true;
@@ -579,8 +579,8 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    int isLike = jsonObject.getInt("data");
-                    if (isLike == 1) {
+                    int data = jsonObject.getInt("data");
+                    if (data == 1) {
                         group_btn.setBackgroundResource(R.drawable.btn_follow_selector);
                         group_btn.setText("+关注");
                         isFollow = false;
@@ -626,5 +626,5 @@ public class FoundItemListAdapter extends LoadMoreAdapter {
     /**
      * mDatas items carrying this view type use the group header layout.
      */
-    public static final int VIEW_TYPE_BANNER_LAYOUT = 2016010918;
+    public static final int VIEW_TYPE_HEADER_LAYOUT = 2016010918;
 }
