@@ -78,7 +78,7 @@ public class TagArticleAdapter extends LoadMoreAdapter {
 
     private String typeStr = "";
 
-    private boolean isBanner = true;
+    private boolean hasHeader = true;
 
     public TagArticleAdapter(Context ctx, List<ViewItem> mDatas, int layoutId) {
         super(mDatas,layoutId);
@@ -111,8 +111,8 @@ public class TagArticleAdapter extends LoadMoreAdapter {
         this.isSelected = isSelected;
     }
 
-    public void isBanner(boolean isBanner) {
-        this.isBanner = isBanner;
+    public void setHasHeader(boolean hasHeader) {
+        this.hasHeader = hasHeader;
     }
 
     public interface onChooseListener {
@@ -129,11 +129,11 @@ public class TagArticleAdapter extends LoadMoreAdapter {
      * This value must stay distinct from every other view type this adapter binds, including
      * 2015063009.
      */
-    public static final int VIEW_TYPE_BANNER_LAYOUT = 2016010918;
+    public static final int VIEW_TYPE_HEADER_LAYOUT = 2016010918;
 
     @Override
     public int getNormalLayoutId(int viewType) {
-        return viewType==VIEW_TYPE_BANNER_LAYOUT? R.layout.tag_article_header_layout:R.layout.item_tag_article;
+        return viewType==VIEW_TYPE_HEADER_LAYOUT? R.layout.tag_article_header_layout:R.layout.item_tag_article;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class TagArticleAdapter extends LoadMoreAdapter {
         super.onBindViewHolder(holder,position);
         // Rows with view type 2015063009 get nothing beyond the superclass binding.
         if(mDatas.get(position).viewType==2015063009);
-        else if(mDatas.get(position).viewType==VIEW_TYPE_BANNER_LAYOUT){
+        else if(mDatas.get(position).viewType==VIEW_TYPE_HEADER_LAYOUT){
             // Header data is always read from index 0, not from position. The header row must
             // therefore stay first in mDatas.
             final TagHeaderBean tagHeaderBean = (TagHeaderBean)mDatas.get(0).model;
@@ -323,10 +323,10 @@ public class TagArticleAdapter extends LoadMoreAdapter {
                     Intent intent = new Intent(context, ArticleDetailActivity.class);
                     // The header row takes index 0 of the adapter list but is not in
                     // articleDetailBeans, so the index is shifted back by one. For example, the
-                    // article at adapter position 3 opens index 2 of the detail list. If isBanner
+                    // article at adapter position 3 opens index 2 of the detail list. If hasHeader
                     // is wrong for the current data, the wrong article opens, or the index is out
                     // of range.
-                    if(isBanner)
+                    if(hasHeader)
                         intent.putExtra("Article_Detail_List_Position", position - 1);
                     else
                         intent.putExtra("Article_Detail_List_Position", position );

@@ -179,7 +179,7 @@ public class SearchArticleFragment extends Fragment implements LoadMoreAdapter.I
                             // is allowed again, as in onRefresh.
                             mAdapter.setLoadingCompleted(false);
                             mAdapter.replaceAll(data);
-                            mAdapter.isBanner(false);
+                            mAdapter.setHasHeader(false);
                             mAdapter.setArticleDetailBeans(articleDetailBeans);
                         }else{
                             mRecycler.getSwipeToRefresh().setRefreshing(false);
