@@ -236,8 +236,8 @@ public class HomeArticleListAdapter extends LoadMoreAdapter {
                 if (articleBean.getMain_img() != null && !articleBean.getMain_img().isEmpty()) {
                     main_img.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) main_img.getLayoutParams();
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
+                    layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     main_img.setLayoutParams(layoutParams);
                     Picasso.with(context).load(articleBean.getMain_img()).resize(width, height).centerCrop().placeholder(R.mipmap.defaultbanner).into(main_img);
                 } else {
@@ -345,10 +345,10 @@ public class HomeArticleListAdapter extends LoadMoreAdapter {
                                     int data = json.getInt("data");
                                     if (errcode == 0) {
                                         if (data != 0) {
-                                            ObjectAnimator mShowAction = ObjectAnimator.ofFloat(holder.getView(R.id.home_follow_btn), "alpha",
+                                            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(holder.getView(R.id.home_follow_btn), "alpha",
                                                     new float[]{1.0F, 0.0F});
-                                            mShowAction.setDuration(500);
-                                            mShowAction.start();
+                                            fadeOut.setDuration(500);
+                                            fadeOut.start();
                                             articleBean.setFollow(1);
                                         }
 
