@@ -80,7 +80,7 @@ public class HotTagArticleAdapter extends LoadMoreAdapter {
             // HotTagAdapter.
             holder.setOnClickListener(R.id.tag_title_layout, new View.OnClickListener() {
                 @Override
-                public void onClick(View View) {
+                public void onClick(View v) {
                     MobclickAgent.onEvent(context, "ClickTopicDetailHotTopicsList");
                     Intent intent = new Intent(context, TagArticleActivity.class);
                     intent.putExtra(TagArticleActivity.TAG_TITLE, hotTagArticleBean.getTagname());
@@ -93,7 +93,7 @@ public class HotTagArticleAdapter extends LoadMoreAdapter {
             // A hot tag with fewer than two articles leaves the missing slot's bean null, which
             // the null checks below skip.
             final HotTagArticleListBean bean1 = hotTagArticleBean.getHotTagArticleListBeans().size() > 0
-                    ? (HotTagArticleListBean) hotTagArticleBean.getHotTagArticleListBeans().get(0) : null;
+                    ? hotTagArticleBean.getHotTagArticleListBeans().get(0) : null;
             if (null != bean1) {
                 ImageView main_img = (ImageView) holder.getView(R.id.tag_main_iv_1);
                 // The image hides when the URL is empty. getMain_img() must not be null here.
@@ -146,7 +146,7 @@ public class HotTagArticleAdapter extends LoadMoreAdapter {
 
             // The second preview slot mirrors the first, using the _2 view ids.
             final HotTagArticleListBean bean2 = hotTagArticleBean.getHotTagArticleListBeans().size() > 1
-                    ? (HotTagArticleListBean) hotTagArticleBean.getHotTagArticleListBeans().get(1) : null;
+                    ? hotTagArticleBean.getHotTagArticleListBeans().get(1) : null;
             if (null != bean2) {
                 ImageView main_img = (ImageView) holder.getView(R.id.tag_main_iv_2);
                 if (!bean2.getMain_img().isEmpty()) {
