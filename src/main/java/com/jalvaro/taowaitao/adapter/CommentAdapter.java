@@ -109,11 +109,11 @@ public class CommentAdapter extends LoadMoreAdapter
                 Date date = DateUtil.getDateByString(today);
                 Date date1 = DateUtil.getDateByString(DateUtil.
                         TimeStamp2Date(commentBean.getTs() + ""));
-                String getDistanceString = DateUtil.twoDateDistance(date1, date);
+                String timeAgo = DateUtil.twoDateDistance(date1, date);
 
-                if(getDistanceString != null)
+                if(timeAgo != null)
                 {
-                    holder.setText(R.id.comment_user_time, getDistanceString);
+                    holder.setText(R.id.comment_user_time, timeAgo);
                 }
             }
             TextView commentTextView = (TextView) holder.getView(R.id.comment_user_comment);

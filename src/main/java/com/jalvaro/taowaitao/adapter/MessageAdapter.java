@@ -129,11 +129,11 @@ public class MessageAdapter extends LoadMoreAdapter{
                 Date update = DateUtil
                         .getDateByString(DateUtil.TimeStamp2Date(messageBean
                                 .getTs()));
-                String TimeLeft = DateUtil.twoDateDistance(update, now);
+                String timeAgo = DateUtil.twoDateDistance(update, now);
                 // A null distance, or a missing ts, leaves message_time_tv with its earlier text.
-                if (TimeLeft != null) {
+                if (timeAgo != null) {
                     holder.setText(R.id.message_time_tv,
-                            TimeLeft);
+                            timeAgo);
                 }
             }
 
