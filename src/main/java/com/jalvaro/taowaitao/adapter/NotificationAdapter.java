@@ -138,29 +138,29 @@ public class NotificationAdapter extends LoadMoreAdapter {
                             // Refills the shared one-item list with this article id before the
                             // list is put in the intent.
                             setMessageDetail(notificationBean.getEvent_info());
-                            Intent intent1 = new Intent(context, ArticleDetailActivity.class);
+                            Intent articleIntent = new Intent(context, ArticleDetailActivity.class);
                             // Position 0 points at the only item in that list.
-                            intent1.putExtra("Article_Detail_List_Position", 0);
-                            intent1.putExtra("INTENT_CATEGORY_KEY", "INTENT_MESSAGE_ARTICLE");
-                            intent1.putExtra("INTENT_LIST_KEY", articleDetailBeans);
-                            context.startActivity(intent1);
+                            articleIntent.putExtra("Article_Detail_List_Position", 0);
+                            articleIntent.putExtra("INTENT_CATEGORY_KEY", "INTENT_MESSAGE_ARTICLE");
+                            articleIntent.putExtra("INTENT_LIST_KEY", articleDetailBeans);
+                            context.startActivity(articleIntent);
                             ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                             break;
                         case "2":
                             // The group title comes from the cached group list, not from the
                             // notification.
                             List<InterestBean> interestBeans = JsonUtils.getInterestList(ACache.get(context).getAsString("GROUPS_CACHE"));
-                            Intent personalintent = new Intent(context, GroupArticleActivity.class);
+                            Intent groupIntent = new Intent(context, GroupArticleActivity.class);
                             // event_info is a 1-based index, so "3" picks interestBeans.get(2). With
                             // no cached group list, a non-numeric value or a value past the list end,
                             // the group page opens without its title.
                             try {
-                                personalintent.putExtra(GroupArticleActivity.GROUP_TITLE, interestBeans.get(Integer.parseInt(notificationBean.getEvent_info()) - 1).getGroup());
+                                groupIntent.putExtra(GroupArticleActivity.GROUP_TITLE, interestBeans.get(Integer.parseInt(notificationBean.getEvent_info()) - 1).getGroup());
                             } catch (NullPointerException | NumberFormatException | IndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
-                            personalintent.putExtra(GroupArticleActivity.GROUP_ID, notificationBean.getEvent_info());
-                            context.startActivity(personalintent);
+                            groupIntent.putExtra(GroupArticleActivity.GROUP_ID, notificationBean.getEvent_info());
+                            context.startActivity(groupIntent);
                             ((Activity) context).overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                             break;
                         case "3":
