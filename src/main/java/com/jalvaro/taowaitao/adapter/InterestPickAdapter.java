@@ -154,8 +154,8 @@ public class InterestPickAdapter extends
         ImageView pick_select;
         ImageView register_pick_black_iv;
 
-        public ViewHolder(View arg0) {
-            super(arg0);
+        public ViewHolder(View itemView) {
+            super(itemView);
         }
 
     }
