@@ -84,10 +84,8 @@ public class WeixinUtils {
             return;
         }
 
-        String text = content;
-
         WXTextObject textObj = new WXTextObject();
-        textObj.text = text;
+        textObj.text = content;
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = textObj;
@@ -161,17 +159,16 @@ public class WeixinUtils {
         }
 
         if (bmp != null && !bmp.isRecycled()) {
-            // Despite its name this holds the whole pixel buffer size, width × height × bytes per
-            // pixel, not a per-pixel figure.
-            int bytesPerPixel = bmp.getWidth() * bmp.getHeight() * BitmapUtils.getBytesPerPixel(bmp.getConfig());
+            // The whole pixel buffer size: width × height × bytes per pixel.
+            int bitmapBytes = bmp.getWidth() * bmp.getHeight() * BitmapUtils.getBytesPerPixel(bmp.getConfig());
             //压缩图片到32K以内
-            if (bytesPerPixel > 32 * 1024){
-                // Scaling both sides by E shrinks the buffer by E², so rounding E up keeps the
+            if (bitmapBytes > 32 * 1024){
+                // Dividing both sides by scale shrinks the buffer by scale², so rounding scale up keeps the
                 // thumbnail at or under 32 KB. Example: 400×400 at 4 bytes is 640000; 640000/32768
-                // ≈ 19.5, root ≈ 4.42, E = 5, giving 80×80 = 25600 bytes.
-                double sqr = (double)bytesPerPixel / (32.0 * 1024.0);
-                int E = (int) Math.ceil(Math.sqrt(sqr));
-                Bitmap dst = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/E, bmp.getHeight()/E, true);
+                // ≈ 19.5, root ≈ 4.42, scale = 5, giving 80×80 = 25600 bytes.
+                double ratio = (double)bitmapBytes / (32.0 * 1024.0);
+                int scale = (int) Math.ceil(Math.sqrt(ratio));
+                Bitmap dst = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/scale, bmp.getHeight()/scale, true);
                 msg.setThumbImage(dst);
                 // Only a bitmap decoded here from localImagePath is recycled; a caller's bitmap is
                 // left alone. An unscaled decoded bitmap is kept because it is the thumbnail
@@ -228,12 +225,12 @@ public class WeixinUtils {
 
         // Here the caller's bitmap is never recycled, whether scaled or not.
         if (bmp != null && !bmp.isRecycled()) {
-            int bytesPerPixel = bmp.getWidth() * bmp.getHeight() * BitmapUtils.getBytesPerPixel(bmp.getConfig());
+            int bitmapBytes = bmp.getWidth() * bmp.getHeight() * BitmapUtils.getBytesPerPixel(bmp.getConfig());
             //压缩图片到32K以内
-            if (bytesPerPixel > 32 * 1024){
-                double sqr = (double)bytesPerPixel / (32.0 * 1024.0);
-                int E = (int) Math.ceil(Math.sqrt(sqr));
-                Bitmap dst = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/E, bmp.getHeight()/E, true);
+            if (bitmapBytes > 32 * 1024){
+                double ratio = (double)bitmapBytes / (32.0 * 1024.0);
+                int scale = (int) Math.ceil(Math.sqrt(ratio));
+                Bitmap dst = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/scale, bmp.getHeight()/scale, true);
                 msg.setThumbImage(dst);
             } else {
                 msg.setThumbImage(bmp);
@@ -281,12 +278,12 @@ public class WeixinUtils {
         msg.description = description;
 
         if(bmp != null && !bmp.isRecycled()) {
-            int bytesPerPixel = bmp.getWidth() * bmp.getHeight() * BitmapUtils.getBytesPerPixel(bmp.getConfig());
+            int bitmapBytes = bmp.getWidth() * bmp.getHeight() * BitmapUtils.getBytesPerPixel(bmp.getConfig());
             //压缩图片到32K以内
-            if (bytesPerPixel > 32 * 1024){
-                double sqr = (double)bytesPerPixel / (32.0 * 1024.0);
-                int E = (int) Math.ceil(Math.sqrt(sqr));
-                Bitmap dst = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/E, bmp.getHeight()/E, true);
+            if (bitmapBytes > 32 * 1024){
+                double ratio = (double)bitmapBytes / (32.0 * 1024.0);
+                int scale = (int) Math.ceil(Math.sqrt(ratio));
+                Bitmap dst = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/scale, bmp.getHeight()/scale, true);
                 msg.setThumbImage(dst);
             } else {
                 msg.setThumbImage(bmp);
