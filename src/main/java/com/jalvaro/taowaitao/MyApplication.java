@@ -324,11 +324,11 @@ public class MyApplication extends Application
      * Clears first so the list always holds exactly one bean. Its fields other than the id are
      * empty strings rather than null.
      */
-    private void setMessageDetail(String key) {
+    private void setMessageDetail(String articleId) {
 
         message_articleDetailBeans.clear();
         ArticleDetailBean bean = new ArticleDetailBean();
-        bean.setId(key);
+        bean.setId(articleId);
         bean.setTitle("");
         bean.setShare_url("");
         bean.setUser_avatar("");
