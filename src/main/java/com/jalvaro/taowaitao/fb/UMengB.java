@@ -44,8 +44,7 @@ class UMengB extends b {
 
             @Override
             protected Boolean doInBackground(Void... params) {
-                boolean result = saveBitmapToFile(context, uri, fileName);
-                return result;
+                return saveBitmapToFile(context, uri, fileName);
             }
 
             @Override
