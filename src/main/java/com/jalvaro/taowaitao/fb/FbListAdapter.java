@@ -173,9 +173,9 @@ public class FbListAdapter extends BaseAdapter {
                 holderView.img_rl.setVisibility(View.VISIBLE);
                 // c.b is the same call UMengB.saveBitmapToFile uses to build the save path, there
                 // from the file name.
-                String content = c.b(context,
+                String imagePath = c.b(context,
                         replyOBJ.reply_id);
-                a.a().a(content, holderView.img,
+                a.a().a(imagePath, holderView.img,
                         getPhotoSize(context));
             } else if (replyOBJ.content_type.equals("audio_reply")) {
                 holderView.content.setVisibility(View.GONE);
