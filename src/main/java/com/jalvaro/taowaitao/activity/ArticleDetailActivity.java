@@ -184,17 +184,16 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is dragging and 2 is settling. The end-of-list toast fires when a drag
-                // starts on the last page, using the isRight value left by the earlier
-                // onPageScrolled calls.
-                if (state == 1) {
+                // The end-of-list toast fires when a drag starts on the last page, using the
+                // isRight value left by the earlier onPageScrolled calls.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                     if (mPosition == articleDetailBeans.size() - 1)
                         if (isRight) {
                             // 最后一个page已经完全显示出来了,并且是向右滑动的
                             ToastUtils.showShort(ArticleDetailActivity.this, "翻到底了~");
                         }
-                } else if (state == 2) {
+                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     isScrolling = false;
                 }
             }
@@ -219,8 +218,8 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
         if (v == back_btn) {
             // If isExsitMianActivity reports no MainActivity, one is started before finishing, so
             // back always lands on MainActivity.
-            boolean flag = MyUtils.isExsitMianActivity(ArticleDetailActivity.this, MainActivity.class);
-            if (flag) {
+            boolean mainActivityExists = MyUtils.isExsitMianActivity(ArticleDetailActivity.this, MainActivity.class);
+            if (mainActivityExists) {
                 finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
             } else {
@@ -421,8 +420,8 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
     /**
      * Updates only the icon and the bean at set_pos, and sends no request.
      */
-    public void changeLike(boolean flag) {
-        if (flag) {
+    public void changeLike(boolean liked) {
+        if (liked) {
             bottom_like_iv.setBackgroundResource(R.mipmap.like_hl);
             articleDetailBeans.get(set_pos).setIs_vote("1");
         } else {
@@ -443,8 +442,8 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
         // Same rule as the back button. Returning true keeps the system from also handling the
         // key.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            boolean flag = MyUtils.isExsitMianActivity(ArticleDetailActivity.this, MainActivity.class);
-            if (flag) {
+            boolean mainActivityExists = MyUtils.isExsitMianActivity(ArticleDetailActivity.this, MainActivity.class);
+            if (mainActivityExists) {
                 finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
             } else {
