@@ -27,6 +27,7 @@ import com.jalvaro.taowaitao.adapter.CommentAdapter;
 import com.jalvaro.taowaitao.beans.CommentBean;
 import com.jalvaro.taowaitao.beans.UserBean;
 import com.jalvaro.taowaitao.constant.UrlConstant;
+import com.jalvaro.taowaitao.fragment.ArticleDetailFragment;
 import com.jalvaro.taowaitao.utils.JsonUtils;
 import com.jalvaro.taowaitao.utils.LayoutUtils;
 import com.jalvaro.taowaitao.utils.LogUtils;
@@ -65,7 +66,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, L
     //评论id与评论的映射
     private Map<Integer, CommentBean> CommentMap = new HashMap<Integer, CommentBean>();
     //当前文章id
-    private String Comment_id = "";
+    private String Article_id = "";
     //当前文章连接
     private String Article_url = "";
     //当前文章标题
@@ -84,7 +85,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, L
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
         //获取文章id
-        Comment_id = getIntent().getStringExtra(INTENT_ARTICLE_ID_KEY);
+        Article_id = getIntent().getStringExtra(INTENT_ARTICLE_ID_KEY);
         Article_url = getIntent().getStringExtra(INTENT_ARTICLE_URL_KEY);
         Article_title = getIntent().getStringExtra(INTENT_ARTICLE_TITLE_KEY);
         //获取用户信息
@@ -147,7 +148,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, L
     //加载数据
     private void loadData() {
         //网络请求
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getAllComment(Comment_id, "" + start, "" + end), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getAllComment(Article_id, "" + start, "" + end), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (!response.toString().isEmpty()) {
@@ -221,7 +222,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, L
         start = 0;
         end = 10;
         //网络请求
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getAllComment(Comment_id, "" + start, "" + end), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getAllComment(Article_id, "" + start, "" + end), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (!response.toString().isEmpty()) {
@@ -268,7 +269,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, L
         start += 10;
         end += 10;
         //网络请求
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getAllComment(Comment_id, "" + start, "" + end), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConstant.getAllComment(Article_id, "" + start, "" + end), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (!response.toString().isEmpty()) {
@@ -354,7 +355,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, L
     //发送评论
     private void sendComment() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("article_id", Comment_id);
+        params.put("article_id", Article_id);
         params.put("uid", userBean.getUid());
         params.put("detail", editText.getText().toString());
         params.put("article_url", Article_url);
@@ -383,7 +384,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, L
                             //回到APP界面存入返回值
                             Intent intent = new Intent();
                             intent.putExtra(RESPONSE, "true");
-                            CommentActivity.this.setResult(272, intent);
+                            CommentActivity.this.setResult(ArticleDetailFragment.COMMENT_RESULT, intent);
                         } else {
                             ToastUtils.showShort(CommentActivity.this, err_str);
                         }
