@@ -66,11 +66,11 @@ public class EditPersonalMessageActivity extends Activity implements
     private RelativeLayout setting_user_info;
     private RelativeLayout setting_user_sex;
     private RelativeLayout setting_user_interest;
-    private Uri myUri;
+    private Uri cameraUri;
     private final int CAMERA_REQUEST_CODE = 1;
     private final int GALLERY_REQUEST_CODE = 2;
     private final int CROP_REQUEST_CODE = 3;
-    private Uri uritempFile;
+    private Uri cropUri;
     private Bitmap bitmap;
     private Handler handler = new Handler();
 
@@ -180,8 +180,8 @@ public class EditPersonalMessageActivity extends Activity implements
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                             File out = new File(getPhotopath());
-                            myUri = Uri.fromFile(out);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, myUri);
+                            cameraUri = Uri.fromFile(out);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                             startActivityForResult(intent, CAMERA_REQUEST_CODE);
 
                         }
@@ -229,7 +229,7 @@ public class EditPersonalMessageActivity extends Activity implements
         if (requestCode == CAMERA_REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
 
-            startImageZoom(myUri);
+            startImageZoom(cameraUri);
         }
         if (requestCode == GALLERY_REQUEST_CODE
                 && resultCode == Activity.RESULT_OK && data != null) {
@@ -249,7 +249,7 @@ public class EditPersonalMessageActivity extends Activity implements
                          * 压缩图片
                          */
                         bitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(uritempFile));
+                                .openInputStream(cropUri));
                         //图片存到本地
                         Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
                                 getContentResolver(), bitmap, null, null));
@@ -260,14 +260,14 @@ public class EditPersonalMessageActivity extends Activity implements
 
                         BitmapFactory.decodeStream(cr.openInputStream(uri),null,bmpFactoryOptions);
                         if (bmpFactoryOptions.outWidth > 600) {
-                            bmpFactoryOptions.inSampleSize = (int) (bmpFactoryOptions.outWidth / 300) ;
+                            bmpFactoryOptions.inSampleSize = bmpFactoryOptions.outWidth / 300 ;
                         }
                         bmpFactoryOptions.inJustDecodeBounds = false;
                         Bitmap localBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri),null,bmpFactoryOptions);
                         if (localBitmap != null && !localBitmap.isRecycled()) {
                             final String imagePath = CommonConstant.SDCARD_IMG_ROOT_DIR + System.currentTimeMillis() + ".png";
-                            boolean flag = BitmapUtils.saveBitmapByPNG(localBitmap, imagePath);
-                            if (flag) {
+                            boolean saved = BitmapUtils.saveBitmapByPNG(localBitmap, imagePath);
+                            if (saved) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -369,8 +369,8 @@ public class EditPersonalMessageActivity extends Activity implements
             intent.putExtra("outputX", outputX);
             intent.putExtra("outputY", outputY);
 
-            uritempFile = Uri.parse("file:///" + CommonConstant.SDCARD_IMG_ROOT_DIR  + "small.jpg");
-            intent.putExtra("output", uritempFile);//指定文件结果的uri
+            cropUri = Uri.parse("file:///" + CommonConstant.SDCARD_IMG_ROOT_DIR  + "small.jpg");
+            intent.putExtra("output", cropUri);//指定文件结果的uri
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
             startActivityForResult(intent, CROP_REQUEST_CODE);
