@@ -285,14 +285,14 @@ public class FollowMeActivity extends Activity implements View.OnClickListener,
 								// several users give an id array, a single user gives a flag
 								JSONArray jsonArray = null;
 								// With an empty list, neither branch reads "data", so jsonArray
-								// stays null and dataID stays 0.
+								// stays null and followFlag stays 0.
 								if (followBeans.size() > 1) {
 									jsonArray = jsonObject
 											.getJSONArray("data");
 								}
-								int dataID = 0;
+								int followFlag = 0;
 								if (followBeans.size() == 1) {
-									dataID = jsonObject.getInt("data");
+									followFlag = jsonObject.getInt("data");
 								}
 								if (jsonArray != null) {
 									if (jsonArray.length() > 0) {
@@ -302,7 +302,7 @@ public class FollowMeActivity extends Activity implements View.OnClickListener,
 										mAdapter.setFollowIDList(isfollowID);
 									}
 								}
-								if(dataID != 0) {
+								if(followFlag != 0) {
 									// With exactly one user, followID holds only that uid, so
 									// adding it marks that single user as followed.
 									isfollowID.add(followID);
