@@ -153,16 +153,16 @@ public class GroupArticleActivity extends Activity implements SwipeRefreshLayout
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean returnBool;
+		boolean result;
 		// Back is handled on key down and uses the same exit animation as the back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
-			returnBool = true;
+			result = true;
 		} else
-			returnBool = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 
-		return returnBool;
+		return result;
 	}
 
 	private void loadData() {
