@@ -565,8 +565,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(MainActivity.this);
-        String flag = getIntent().getStringExtra("SHOW_GROUP");
-        if (flag != null && flag.equals("SHOW_GROUP")) {
+        String showGroup = getIntent().getStringExtra("SHOW_GROUP");
+        if (showGroup != null && showGroup.equals("SHOW_GROUP")) {
             //推送只处理一次，之后的onResume不再切回发现页
             getIntent().removeExtra("SHOW_GROUP");
             switchCacheContent("FoundFragment");
