@@ -267,8 +267,8 @@ public class MessageActivity extends Activity implements SwipeRefreshLayout.OnRe
 			// If MainActivity already exists, finishing returns to it. Otherwise MainActivity is
 			// started first so leaving this screen still lands there. onKeyDown repeats this logic
 			// and must stay in step.
-			boolean flag = MyUtils.isExsitMianActivity(MessageActivity.this, MainActivity.class);
-			if(flag){
+			boolean mainActivityExists = MyUtils.isExsitMianActivity(MessageActivity.this, MainActivity.class);
+			if(mainActivityExists){
 				MessageActivity.this.finish();
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);
@@ -294,10 +294,10 @@ public class MessageActivity extends Activity implements SwipeRefreshLayout.OnRe
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		String flag = getIntent().getStringExtra("SHOW_MESSAGE_FRAGMENT");
+		String showMessage = getIntent().getStringExtra("SHOW_MESSAGE_FRAGMENT");
 		// A reload happens only when the extra holds exactly the string "SHOW_MESSAGE_FRAGMENT". A
 		// missing extra is skipped.
-		if(flag != null && flag.equals("SHOW_MESSAGE_FRAGMENT")){
+		if(showMessage != null && showMessage.equals("SHOW_MESSAGE_FRAGMENT")){
 			// onCreate已加载第一页：推送只处理一次，已显示的页面再次被推送打开时整页刷新，不重复追加
 			getIntent().removeExtra("SHOW_MESSAGE_FRAGMENT");
 			if(messageBeans != null && !messageBeans.isEmpty()){
@@ -321,9 +321,9 @@ public class MessageActivity extends Activity implements SwipeRefreshLayout.OnRe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			boolean flag = MyUtils.isExsitMianActivity(
+			boolean mainActivityExists = MyUtils.isExsitMianActivity(
 					MessageActivity.this, MainActivity.class);
-			if (flag) {
+			if (mainActivityExists) {
 				MessageActivity.this.finish();
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);
