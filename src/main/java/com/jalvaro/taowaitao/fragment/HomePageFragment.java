@@ -158,7 +158,7 @@ public class HomePageFragment extends Fragment implements LoadMoreAdapter.ILoadM
         if (!Network.isConnected(context)){
             ToastUtils.showShort(context, "请检查网络");
         }else {
-            if (DateUtils.isToday(context)){
+            if (DateUtils.isNewDay(context)){
                 SPUtils.put(context, "IS_SHOW_HOME_RECOMMEND_TOPIC", true);
             }
             // Without a uid no request is made at all.
@@ -441,7 +441,7 @@ public class HomePageFragment extends Fragment implements LoadMoreAdapter.ILoadM
         }
         // A restart flag set for today forces a full refresh; the flag itself is not cleared here.
         boolean isRestart = (boolean) SPUtils.get(context, "IS_APP_RESTART", false);
-        if(isRestart && DateUtils.isToday(context)){
+        if(isRestart && DateUtils.isNewDay(context)){
             onRefresh();
             SPUtils.put(context, "IS_SHOW_HOME_RECOMMEND_TOPIC", true);
         }

@@ -18,25 +18,25 @@ public class DateUtils {
     public static String parseWeiboCreateTime(String created_at) {//Thu Feb 26 00:07:28 +0800 2015
         String cal = "";
         try {
-            Date dateString = new Date(created_at);
+            Date date = new Date(created_at);
 
-            String month = String.valueOf(dateString.getMonth() + 1);
+            String month = String.valueOf(date.getMonth() + 1);
             if (month.length() == 1) {
                 month = "0" + month;
             }
-            String day = String.valueOf(dateString.getDate());
+            String day = String.valueOf(date.getDate());
             if (day.length() == 1) {
                 day = "0" + day;
             }
-            String hour = String.valueOf(dateString.getHours());
+            String hour = String.valueOf(date.getHours());
             if (hour.length() == 1) {
                 hour = "0" + hour;
             }
-            String minute = String.valueOf(dateString.getMinutes());
+            String minute = String.valueOf(date.getMinutes());
             if (minute.length() == 1) {
                 minute = "0" + minute;
             }
-            cal = (dateString.getYear() + 1900) + "." + month + "." + day
+            cal = (date.getYear() + 1900) + "." + month + "." + day
                     + " " + hour + "." + minute;
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class DateUtils {
     /**
      * 判断是否是新的一天（与上次保存的日期比较）
      */
-    public static boolean isToday(Context mContext) {
+    public static boolean isNewDay(Context mContext) {
         Time now = new Time();
         now.setToNow();
         final int year = now.year;
@@ -246,7 +246,7 @@ public class DateUtils {
     }
 
     /**
-     * Time.month is zero-based. isToday only compares values written by this method, so both sides
+     * Time.month is zero-based. isNewDay only compares values written by this method, so both sides
      * share that base.
      */
     public static void saveMsg(Context mContext) {
