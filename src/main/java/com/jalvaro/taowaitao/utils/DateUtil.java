@@ -18,36 +18,31 @@ public class DateUtil {
         // formatter state between threads.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
 
     }
 
     public static String getSimpleTimeStamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     public static String getTimeStampByPattern(String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     public static String getTodayStr() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     public static String getDateTimeStamp(Date date1) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = sdf.format(date1);
-        return time;
+        return sdf.format(date1);
     }
     /**
      * Returns null when the text does not match "yyyy-MM-dd HH:mm:ss"; the ParseException is only
@@ -68,8 +63,7 @@ public class DateUtil {
         // The input is seconds since the epoch, scaled to milliseconds; "1500000000" becomes
         // 1500000000000. Non-numeric text throws NumberFormatException.
         Long timestamp = Long.parseLong(timestampString) * 1000;
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timestamp));
     }
 
     public static String TimeStamp2SimpleDate(String timestampString) {

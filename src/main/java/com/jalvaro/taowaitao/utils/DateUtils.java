@@ -209,8 +209,7 @@ public class DateUtils {
         Date date = new Date(timestamp);
         // "a" inserts the AM/PM marker before a 12-hour "hh".
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 ahh:mm");
-        String value = format.format(date);
-        return value;
+        return format.format(date);
     }
 
     /**
