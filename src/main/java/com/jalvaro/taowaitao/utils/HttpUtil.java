@@ -49,7 +49,7 @@ public class HttpUtil {
      * 获取服务器数据
      */
     public static String doPost(String actionUrl, Map<String, String> params) {
-        String returnConnection = null;
+        String result = null;
         if (params != null) {
             List<BasicNameValuePair> postDatas = new ArrayList<BasicNameValuePair>();
             for (final String key : params.keySet()) {
@@ -66,7 +66,7 @@ public class HttpUtil {
                         .execute(httpPost);
 
                 if ((response.getStatusLine().getStatusCode() == 200)) {
-                    returnConnection = EntityUtils.toString(response
+                    result = EntityUtils.toString(response
                             .getEntity());
                 }
             } catch (UnsupportedEncodingException e) {
@@ -75,7 +75,7 @@ public class HttpUtil {
                 Log.e("doPost IOException", e.toString());
             }
         }
-        return returnConnection;
+        return result;
     }
 
     /**
@@ -85,8 +85,8 @@ public class HttpUtil {
      */
     public static String doPostByGzip(String actionUrl,
                                       Map<String, String> params) {
-        String returnConnection = null;
-        StringBuffer sbCModel2 = new StringBuffer();
+        String result = null;
+        StringBuffer formBody = new StringBuffer();
         if (params != null) {
             try {
                 URL url = new URL(actionUrl);
@@ -99,12 +99,12 @@ public class HttpUtil {
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 for (final String key : params.keySet()) {
-                    sbCModel2.append(key).append("=").append(params.get(key))
+                    formBody.append(key).append("=").append(params.get(key))
                             .append("&");
                 }
                 // Drops the trailing '&': {a=1, b=2} becomes "a=1&b=2", in map iteration order.
-                sbCModel2.deleteCharAt(sbCModel2.length() - 1);
-                String contentModel = sbCModel2.toString();
+                formBody.deleteCharAt(formBody.length() - 1);
+                String contentModel = formBody.toString();
                 final OutputStream stream = new GZIPOutputStream(conn.getOutputStream());
                 // getBytes() and new String() below use the platform default charset, which is
                 // UTF-8 on Android.
@@ -123,8 +123,8 @@ public class HttpUtil {
 
                     is.close();
                     baos.close();
-                    returnConnection = new String(baos.toByteArray());
-                    return returnConnection;
+                    result = new String(baos.toByteArray());
+                    return result;
                 }
             } catch (UnsupportedEncodingException e) {
                 Log.e("doPost UnsupportedEncodingException", e.toString());
@@ -134,14 +134,14 @@ public class HttpUtil {
                 Log.e("doPost IOException", e.toString());
             }
         }
-        return returnConnection;
+        return result;
     }
 
     /**
      * 获取服务器数据
      */
     public static String doPost(String actionUrl, String json) {
-        String returnConnection = null;
+        String result = null;
         if (json != null) {
             try {
                 actionUrl = handleCharater(actionUrl);
@@ -153,7 +153,7 @@ public class HttpUtil {
                         .execute(httpPost);
 
                 if ((response.getStatusLine().getStatusCode() == 200)) {
-                    returnConnection = EntityUtils.toString(response
+                    result = EntityUtils.toString(response
                             .getEntity());
                 }
             } catch (UnsupportedEncodingException e) {
@@ -162,7 +162,7 @@ public class HttpUtil {
                 Log.e("doPost IOException", e.toString());
             }
         }
-        return returnConnection;
+        return result;
     }
 
     /**
@@ -170,7 +170,7 @@ public class HttpUtil {
      * when the response names no charset.
      */
     public static String doGet(String actionUrl) {
-        String returnConnection = null;
+        String result = null;
         try {
             actionUrl = handleCharater(actionUrl);
             HttpGet httpGet = new HttpGet(actionUrl);
@@ -184,7 +184,7 @@ public class HttpUtil {
             // 设置读数据超时，单位为毫秒
             HttpResponse response = httpClient.execute(httpGet);
             if ((response.getStatusLine().getStatusCode() == 200)) {
-                returnConnection = EntityUtils.toString(response.getEntity(),
+                result = EntityUtils.toString(response.getEntity(),
                         "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
@@ -192,7 +192,7 @@ public class HttpUtil {
         } catch (IOException e) {
             Log.e("doPost IOException", e.toString());
         }
-        return returnConnection;
+        return result;
     }
 
     /**
@@ -204,7 +204,7 @@ public class HttpUtil {
      */
     public static String sendDataWithImage(String actionUrl,
                                            List<NameValuePair> valuePairs, String imageKey) {
-        String returnConnection = null;
+        String result = null;
         HttpClient httpclient = new DefaultHttpClient();
 
         HttpContext localContext = new BasicHttpContext();
@@ -229,27 +229,27 @@ public class HttpUtil {
             HttpResponse response = httpclient.execute(httpPost, localContext);
 
             if ((response.getStatusLine().getStatusCode() == 200)) {
-                returnConnection = EntityUtils.toString(response.getEntity());
+                result = EntityUtils.toString(response.getEntity());
             }
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return returnConnection;
+        return result;
     }
 
     /**
-     * params is the full URL, sent as a POST with no body. The body is returned whatever the
+     * url is the full URL, sent as a POST with no body. The body is returned whatever the
      * status code. All exceptions, and OutOfMemoryError, yield null.
      */
-    public static String request(String params) {
+    public static String request(String url) {
 
         String resMsg = null;
 
         try {
-            params = handleCharater(params);
+            url = handleCharater(url);
 
-            HttpPost httpRequest = new HttpPost(params);
+            HttpPost httpRequest = new HttpPost(url);
             HttpResponse httpResponse = new DefaultHttpClient()
                     .execute(httpRequest);
             resMsg = EntityUtils.toString(httpResponse.getEntity());
