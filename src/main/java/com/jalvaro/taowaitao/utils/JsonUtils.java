@@ -231,9 +231,8 @@ public class JsonUtils {
             String objectData = object.getString("data");
             Gson gson = new Gson();
             if (objectData != null && objectData.length() > 0) {
-                OfficialBean bean = gson.fromJson(objectData,
+                return gson.fromJson(objectData,
                         OfficialBean.class);
-                return bean;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -441,10 +440,10 @@ public class JsonUtils {
             if (array != null && array.length() > 0) {
                 ArrayList<InterestBean> mBeans = new ArrayList<InterestBean>();
                 for (int i = 0; i < array.length(); i++) {
-                    InterestBean sortBean = g.fromJson(
+                    InterestBean interestBean = g.fromJson(
                             array.getString(i), InterestBean.class);
-                    if (sortBean != null) {
-                        mBeans.add(sortBean);
+                    if (interestBean != null) {
+                        mBeans.add(interestBean);
                     }
                 }
                 return mBeans;
@@ -469,8 +468,7 @@ public class JsonUtils {
             Gson gson = new Gson();
             // An empty rsm object returns null rather than an empty bean.
             if (rsm != null && rsm.length() > 0) {
-                UserBean userBean = gson.fromJson(rsm.toString(), UserBean.class);
-                return userBean;
+                return gson.fromJson(rsm.toString(), UserBean.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -494,9 +492,8 @@ public class JsonUtils {
             // The whole top-level object is mapped, not a "data" field. An input of "{}" returns
             // null.
             if (object.length() > 0) {
-                UserMessageBean userMessageBean = gson.fromJson(
+                return gson.fromJson(
                         object.toString(), UserMessageBean.class);
-                return userMessageBean;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -576,34 +573,34 @@ public class JsonUtils {
             JSONArray dataList = object.getJSONArray("data");
             Gson gson = new Gson();
             if (dataList != null && dataList.length() > 0) {
-                ArrayList<MessageBean> articleBeans = new ArrayList<MessageBean>();
+                ArrayList<MessageBean> messageBeans = new ArrayList<MessageBean>();
                 for (int i = 0; i < dataList.length(); i++) {
-                    MessageBean articleBean = gson
+                    MessageBean messageBean = gson
                             .fromJson(dataList.getString(i), MessageBean.class);
-                    if (articleBean != null) {
+                    if (messageBean != null) {
                         // Each entry is mapped twice: first the entry itself, then its nested
                         // "message" object. The ten fields copied below overwrite what the first
                         // mapping gave. "message" is required, and a missing one throws and drops
                         // the whole list.
                         JSONObject eventObject = dataList.getJSONObject(i);
-                        JSONObject msObject = eventObject.getJSONObject("message");
-                        MessageBean mBean = gson.fromJson(msObject.toString(), MessageBean.class);
+                        JSONObject messageObject = eventObject.getJSONObject("message");
+                        MessageBean mBean = gson.fromJson(messageObject.toString(), MessageBean.class);
                         if (null != mBean) {
-                            articleBean.setNick_name(mBean.getNick_name());
-                            articleBean.setDetail(mBean.getDetail());
-                            articleBean.setArticle_url(mBean.getArticle_url());
-                            articleBean.setReply_nick_name(mBean.getReply_nick_name());
-                            articleBean.setReply_uid(mBean.getReply_uid());
-                            articleBean.setArticle_id(mBean.getArticle_id());
-                            articleBean.setArticle_title(mBean.getArticle_title());
-                            articleBean.setMsg_type(mBean.getMsg_type());
-                            articleBean.setHead_img(mBean.getHead_img());
-                            articleBean.setReply_head_img(mBean.getReply_head_img());
+                            messageBean.setNick_name(mBean.getNick_name());
+                            messageBean.setDetail(mBean.getDetail());
+                            messageBean.setArticle_url(mBean.getArticle_url());
+                            messageBean.setReply_nick_name(mBean.getReply_nick_name());
+                            messageBean.setReply_uid(mBean.getReply_uid());
+                            messageBean.setArticle_id(mBean.getArticle_id());
+                            messageBean.setArticle_title(mBean.getArticle_title());
+                            messageBean.setMsg_type(mBean.getMsg_type());
+                            messageBean.setHead_img(mBean.getHead_img());
+                            messageBean.setReply_head_img(mBean.getReply_head_img());
                         }
-                        articleBeans.add(articleBean);
+                        messageBeans.add(messageBean);
                     }
                 }
-                return articleBeans;
+                return messageBeans;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -992,8 +989,8 @@ public class JsonUtils {
                     // catch, so the whole list is null.
                     switch (articleBean.getEvent_type()) {
                         case "0":
-                            String objc = cObject.getString("event_info");
-                            articleBean.setEvent_info_str(objc);
+                            String eventInfo = cObject.getString("event_info");
+                            articleBean.setEvent_info_str(eventInfo);
                             break;
                         case "1":
                             JSONObject objectItem = cObject.getJSONObject("event_info");
@@ -1049,10 +1046,10 @@ public class JsonUtils {
             if (array != null && array.length() > 0) {
                 ArrayList<TopicBean> mBeans = new ArrayList<TopicBean>();
                 for (int i = 0; i < array.length(); i++) {
-                    TopicBean sortBean = g.fromJson(
+                    TopicBean topicBean = g.fromJson(
                             array.getString(i), TopicBean.class);
-                    if (sortBean != null) {
-                        mBeans.add(sortBean);
+                    if (topicBean != null) {
+                        mBeans.add(topicBean);
                     }
                 }
                 return mBeans;
