@@ -51,10 +51,10 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<BannerBean> 
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "ClickBannerDiscoveryHot");
-                String car_type = bean.getEvent_type();
+                String eventType = bean.getEvent_type();
                 // Only event types "0" to "4" do anything; any other value ignores the click. A
                 // null event type throws from the string switch.
-                switch (car_type) {
+                switch (eventType) {
                     case "0"://站内外链
                         Intent innerhref = new Intent(context, InnerHrefActivity.class);
                         innerhref.putExtra(InnerHrefActivity.Intent_Key_url, bean.getEvent_info_str());
@@ -75,8 +75,8 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<BannerBean> 
                         break;
 
                     case "2"://群组
-                        String gson = ACache.get(context).getAsString("GROUPS_CACHE");
-                        List<InterestBean> interestBeans = JsonUtils.getInterestList(gson);
+                        String groupsJson = ACache.get(context).getAsString("GROUPS_CACHE");
+                        List<InterestBean> interestBeans = JsonUtils.getInterestList(groupsJson);
                         Intent intent = new Intent(context, TagArticleActivity.class);
                         // event_info_id is used as a 1-based index into the cached group list, so
                         // "3" picks the group at index 2. A non-numeric or out-of-range id throws
