@@ -252,18 +252,18 @@ public class MyUtils {
         // the 10 most recent tasks is compared.
         Intent intent = new Intent(context, cls);
         ComponentName cmpName = intent.resolveActivity(context.getPackageManager());
-        boolean flag = false;
+        boolean isRunning = false;
         if (cmpName != null) { // 说明系统中存在这个activity
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(10); //获得当前所有的栈
             for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
                 if (taskInfo.baseActivity.equals(cmpName)) { // 说明它已经启动了
-                    flag = true;
+                    isRunning = true;
                     break;  //跳出循环，优化效率
                 }
             }
         }
-        return flag;
+        return isRunning;
     }
 
     /**
