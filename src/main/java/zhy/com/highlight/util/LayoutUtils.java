@@ -27,13 +27,12 @@ public class LayoutUtils {
         int winHeight = dm.heightPixels; // 窗口的高
 
         // 获取分辩比
-        float wRate = (float) winWidth / 1024F;
-        float hRate = (float) winHeight / 768F;
+        float wRate = winWidth / 1024F;
+        float hRate = winHeight / 768F;
 
          // The smaller ratio against 1024x768 wins, so 1920x1080 gives min(1.875, 1.40625) =
          // 1.40625. getResizePx does not use this rate.
-         float realRate = (wRate < hRate) ? wRate : hRate;
-         return realRate;
+         return (wRate < hRate) ? wRate : hRate;
     }
 
     /**
