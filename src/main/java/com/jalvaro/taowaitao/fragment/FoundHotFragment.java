@@ -122,7 +122,7 @@ public class FoundHotFragment extends Fragment implements SwipeRefreshLayout.OnR
                 public void onResponse(JSONObject response) {
                     ArrayList<ViewItem> data = new ArrayList<ViewItem>();
                     //顶部slider项
-                    data.add(new ViewItem(2016011110, null));
+                    data.add(new ViewItem(FoundHotListAdapter.VIEW_TYPE_BANNER_LAYOUT, null));
                     // Reset to 0 first, so an empty response leaves the adapter with no topic rows
                     // after the slider item.
                     mAdapter.setNum(0);
@@ -139,7 +139,7 @@ public class FoundHotFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         if (selectedTopicBeans != null) {
                             for (int i = 0; i < selectedTopicBeans.size(); ++i) {
-                                data.add(new ViewItem(2016010918, selectedTopicBeans.get(i)));
+                                data.add(new ViewItem(FoundHotListAdapter.VIEW_TYPE_TOPIC_LAYOUT, selectedTopicBeans.get(i)));
                             }
                         }
 
@@ -210,7 +210,7 @@ public class FoundHotFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (articleDetailBeans != null) articleDetailBeans.clear();
                     ArrayList<ViewItem> data = new ArrayList<ViewItem>();
                     //顶部slider项
-                    data.add(new ViewItem(2016011110, null));
+                    data.add(new ViewItem(FoundHotListAdapter.VIEW_TYPE_BANNER_LAYOUT, null));
 
                     if (!response.toString().isEmpty()) {
                         foundHotBean = JsonUtils.getHotArticleList(response.toString());
@@ -222,7 +222,7 @@ public class FoundHotFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         if (selectedTopicBeans != null) {
                             for (int i = 0; i < selectedTopicBeans.size(); ++i) {
-                                data.add(new ViewItem(2016010918, selectedTopicBeans.get(i)));
+                                data.add(new ViewItem(FoundHotListAdapter.VIEW_TYPE_TOPIC_LAYOUT, selectedTopicBeans.get(i)));
                             }
                         }
 

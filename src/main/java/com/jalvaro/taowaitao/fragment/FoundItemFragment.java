@@ -160,7 +160,7 @@ public class FoundItemFragment extends Fragment implements SwipeRefreshLayout.On
                             ArrayList<ViewItem> data = new ArrayList<ViewItem>();
                             // The header uses its own view type, and article rows use type 0. Only
                             // article rows advance cnt, so the header does not shift posMap keys.
-                            data.add(new ViewItem(2016010918, groupHeaderBean));
+                            data.add(new ViewItem(FoundItemListAdapter.VIEW_TYPE_HEADER_LAYOUT, groupHeaderBean));
 
                             if (groupArticleBeans != null) {
                                 for (int i = 0; i < groupArticleBeans.size(); i++) {
@@ -226,7 +226,7 @@ public class FoundItemFragment extends Fragment implements SwipeRefreshLayout.On
                             groupHeaderBean = JsonUtils.getGroupHeader(response.toString());
 
                             ArrayList<ViewItem> data = new ArrayList<ViewItem>();
-                            data.add(new ViewItem(2016010918, groupHeaderBean));
+                            data.add(new ViewItem(FoundItemListAdapter.VIEW_TYPE_HEADER_LAYOUT, groupHeaderBean));
 
                             if (groupArticleBeans != null) {
                                 // The list is rebuilt from page 0 only once page 0 has come, so
