@@ -332,18 +332,18 @@ public class FoundFragment extends Fragment implements View.OnClickListener, Coo
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
         // Position 0 is the fixed item and can never be dragged. This matches
         // isDragAndDropEnabled.
-        if (arg2 != 0) {
+        if (position != 0) {
             mCoolDragAndDropGridView.startDragAndDrop();
         }
         return false;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override
