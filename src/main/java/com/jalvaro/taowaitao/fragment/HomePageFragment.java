@@ -76,10 +76,10 @@ public class HomePageFragment extends Fragment implements LoadMoreAdapter.ILoadM
 
     private Context context;
     /**
-     * page is zero-based and count is the page size sent with every request; time counts visits
-     * toward the invitation tip.
+     * page is zero-based and count is the page size sent with every request; visitCount counts
+     * visits toward the invitation tip.
      */
-    private int page = 0, count = 12, time = 0;
+    private int page = 0, count = 12, visitCount = 0;
     private UserBean userBean;
     private LinearLayoutManager layoutManager;
     public static final String KEY = "HomePageFragment";
@@ -420,8 +420,8 @@ public class HomePageFragment extends Fragment implements LoadMoreAdapter.ILoadM
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && isShowInvitation){
-            ++time;
-            if (time == 5){
+            ++visitCount;
+            if (visitCount == 5){
                 showInvitationTipMask();
             }
         }
@@ -431,11 +431,11 @@ public class HomePageFragment extends Fragment implements LoadMoreAdapter.ILoadM
     public void onResume() {
         super.onResume();
         if (isShowInvitation){
-            ++time;
+            ++visitCount;
             // Shared counter with onHiddenChanged but a different trigger value. If the count
             // reaches 5 here, or 9 in onHiddenChanged, nothing is shown, and once it passes both
             // values the tip never appears.
-            if (time == 9){
+            if (visitCount == 9){
                 showInvitationTipMask();
             }
         }
