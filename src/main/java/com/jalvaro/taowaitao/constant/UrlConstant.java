@@ -371,8 +371,8 @@ public class UrlConstant {
 				+ "&app=android" + MyApplication.release + "&version=" + MyApplication.versionName;
 	}
 
-	public static String getSortList(int x) {
-		return "http://cgi.shopfeed.example/index/tag/l?type=" + x
+	public static String getSortList(int category) {
+		return "http://cgi.shopfeed.example/index/tag/l?type=" + category
 				+ "&app=android" + MyApplication.release + "&version=" + MyApplication.versionName;
 	}
 
