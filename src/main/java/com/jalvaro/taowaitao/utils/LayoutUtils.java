@@ -9,6 +9,8 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.TextView;
 
+import com.jalvaro.taowaitao.constant.LayoutConst;
+
 public class LayoutUtils {
 
     /**
@@ -172,7 +174,7 @@ public class LayoutUtils {
         int window_width = ds.widthPixels;
         // Scales against a 750-pixel-wide layout. On a 1080-wide screen, 100 becomes 144. Results
         // of 0 or less, including those from 0 or negative input, are raised to 1.
-        int tranSize = (int) (px * ((float) window_width / 750));
+        int tranSize = (int) (px * ((float) window_width / LayoutConst.layout_width));
         if (tranSize <= 0)
             tranSize = 1;
         return tranSize;
