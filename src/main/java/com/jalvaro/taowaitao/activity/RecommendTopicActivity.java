@@ -117,14 +117,13 @@ public class RecommendTopicActivity extends FragmentActivity implements View.OnC
                 topic_num.setText(span);
             }
         }
-        // Despite its name, this is a translation: the arrow moves 80 px up and back, 1000 ms each
-        // way, and repeats until the view is gone.
-        TranslateAnimation alphaAnimation = new TranslateAnimation(0, 0, 0, -80);
-        alphaAnimation.setDuration(1000);
-        alphaAnimation.setRepeatCount(TranslateAnimation.INFINITE);
-        alphaAnimation.setRepeatMode(TranslateAnimation.REVERSE);
-        up_arrow.setAnimation(alphaAnimation);
-        alphaAnimation.start();
+        // The arrow moves 80 px up and back, 1000 ms each way, and repeats until the view is gone.
+        TranslateAnimation arrowAnimation = new TranslateAnimation(0, 0, 0, -80);
+        arrowAnimation.setDuration(1000);
+        arrowAnimation.setRepeatCount(TranslateAnimation.INFINITE);
+        arrowAnimation.setRepeatMode(TranslateAnimation.REVERSE);
+        up_arrow.setAnimation(arrowAnimation);
+        arrowAnimation.start();
     }
 
     @Override
