@@ -141,7 +141,7 @@ public class FbListAdapter extends BaseAdapter {
                     holderView.img_rl = convertView.findViewById(R.id.img_rl);
                     holderView.img = (ImageView) convertView.findViewById(R.id.img);
 
-                    holderView.triangle.drawRed(false);
+                    holderView.triangle.drawGreen(false);
                     LayoutUtils.doResize(context, holderView.container);
                     convertView.setTag(R.id.tag_comment_and_repost_item_right, holderView);
                 } else {

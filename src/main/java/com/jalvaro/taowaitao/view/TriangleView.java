@@ -12,11 +12,11 @@ public class TriangleView extends View {
 	public TriangleView(Context context) {
 		super(context);
 
-		// Despite its name this paint is an opaque green; paint_gray is a light gray.
-		paint_red = new Paint();
-		paint_red.setAntiAlias(true);
-		paint_red.setColor(Color.argb(255, 68, 186, 31));
-		paint_red.setStyle(Paint.Style.FILL);
+		// paint_green is an opaque green; paint_gray is a light gray.
+		paint_green = new Paint();
+		paint_green.setAntiAlias(true);
+		paint_green.setColor(Color.argb(255, 68, 186, 31));
+		paint_green.setStyle(Paint.Style.FILL);
 
 		paint_gray = new Paint();
 		paint_gray.setAntiAlias(true);
@@ -27,10 +27,10 @@ public class TriangleView extends View {
 	public TriangleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		paint_red = new Paint();
-		paint_red.setAntiAlias(true);
-		paint_red.setColor(Color.argb(255, 68, 186, 31));
-		paint_red.setStyle(Paint.Style.FILL);
+		paint_green = new Paint();
+		paint_green.setAntiAlias(true);
+		paint_green.setColor(Color.argb(255, 68, 186, 31));
+		paint_green.setStyle(Paint.Style.FILL);
 
 		paint_gray = new Paint();
 		paint_gray.setAntiAlias(true);
@@ -41,10 +41,10 @@ public class TriangleView extends View {
 	public TriangleView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		paint_red = new Paint();
-		paint_red.setAntiAlias(true);
-		paint_red.setColor(Color.argb(255, 68, 186, 31));
-		paint_red.setStyle(Paint.Style.FILL);
+		paint_green = new Paint();
+		paint_green.setAntiAlias(true);
+		paint_green.setColor(Color.argb(255, 68, 186, 31));
+		paint_green.setStyle(Paint.Style.FILL);
 
 		paint_gray = new Paint();
 		paint_gray.setAntiAlias(true);
@@ -52,7 +52,7 @@ public class TriangleView extends View {
 		paint_gray.setStyle(Paint.Style.FILL);
 	}
 
-	Paint paint_red;
+	Paint paint_green;
 	Paint paint_gray;
 	private Paint paint;
 	private boolean isReverse = false;
@@ -61,7 +61,7 @@ public class TriangleView extends View {
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
 
-		// Nothing is drawn until drawRed, drawGray or drawColor picks a paint.
+		// Nothing is drawn until drawGreen, drawGray or drawColor picks a paint.
 		if (paint != null) {
 			// Reversed corners are top-left, top-right, bottom-right, putting the right angle at
 			// top-right; otherwise bottom-left replaces bottom-right and the right angle is
@@ -86,9 +86,9 @@ public class TriangleView extends View {
 		}
 	}
 
-	public void drawRed(boolean isReverse) {
+	public void drawGreen(boolean isReverse) {
 		this.isReverse = isReverse;
-		paint = paint_red;
+		paint = paint_green;
 		// invalidate schedules a redraw so the new paint and orientation show.
 		invalidate();
 	}
@@ -101,7 +101,7 @@ public class TriangleView extends View {
 
 	public void drawColor(boolean isReverse,int color) {
 		this.isReverse = isReverse;
-		// A fresh Paint per call leaves paint_red and paint_gray unchanged for later drawRed or
+		// A fresh Paint per call leaves paint_green and paint_gray unchanged for later drawGreen or
 		// drawGray calls.
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
