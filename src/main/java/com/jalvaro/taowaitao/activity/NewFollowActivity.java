@@ -295,8 +295,8 @@ public class NewFollowActivity extends Activity implements View.OnClickListener,
 			if(v==back_btn){
 				// When MainActivity already exists, finishing is enough. Otherwise it is started
 				// first, so leaving this screen lands on it.
-				boolean flag = MyUtils.isExsitMianActivity(NewFollowActivity.this,MainActivity.class);
-				if(flag){
+				boolean isMain = MyUtils.isExsitMianActivity(NewFollowActivity.this,MainActivity.class);
+				if(isMain){
 					NewFollowActivity.this.finish();
 					overridePendingTransition(R.anim.push_left_in,  
 			        R.anim.push_right_out);
@@ -319,8 +319,8 @@ public class NewFollowActivity extends Activity implements View.OnClickListener,
 					// Back is handled on ACTION_DOWN and consumed, using the same navigation as
 					// the on-screen back button.
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {				
-						boolean flag = MyUtils.isExsitMianActivity(NewFollowActivity.this,MainActivity.class);
-						if(flag){
+						boolean isMain = MyUtils.isExsitMianActivity(NewFollowActivity.this,MainActivity.class);
+						if(isMain){
 							NewFollowActivity.this.finish();
 							overridePendingTransition(R.anim.push_left_in,  
                           	        R.anim.push_right_out);

@@ -295,8 +295,8 @@ public class NewLikeActivity extends Activity implements View.OnClickListener,Lo
 			if(v == back_btn){
 				// If MainActivity is already running, finishing suffices. Otherwise it is started
 				// first, so closing this screen returns to it.
-				boolean flag = MyUtils.isExsitMianActivity(NewLikeActivity.this,MainActivity.class);
-				if(flag){
+				boolean isMain = MyUtils.isExsitMianActivity(NewLikeActivity.this,MainActivity.class);
+				if(isMain){
 					NewLikeActivity.this.finish();
 					overridePendingTransition(R.anim.push_left_in,  
 			        R.anim.push_right_out);
@@ -320,8 +320,8 @@ public class NewLikeActivity extends Activity implements View.OnClickListener,Lo
 			case KeyEvent.KEYCODE_BACK:
 				// Acts on ACTION_DOWN only and consumes the key, mirroring the back button.
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {				
-					boolean flag = MyUtils.isExsitMianActivity(NewLikeActivity.this,MainActivity.class);
-					if(flag){
+					boolean isMain = MyUtils.isExsitMianActivity(NewLikeActivity.this,MainActivity.class);
+					if(isMain){
 						NewLikeActivity.this.finish();
 						overridePendingTransition(R.anim.push_left_in,  
                       	        R.anim.push_right_out);

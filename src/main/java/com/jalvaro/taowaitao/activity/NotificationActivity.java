@@ -339,8 +339,8 @@ public class NotificationActivity extends Activity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        String flag = getIntent().getStringExtra("SHOW_NOTIFICATION");
-        if (flag != null && flag.equals("SHOW_NOTIFICATION")) {
+        String extra = getIntent().getStringExtra("SHOW_NOTIFICATION");
+        if (extra != null && extra.equals("SHOW_NOTIFICATION")) {
             // onCreate已加载第一页：推送只处理一次，已显示的页面再次被推送打开时整页刷新，不重复追加
             getIntent().removeExtra("SHOW_NOTIFICATION");
             if (notificationBeans != null && !notificationBeans.isEmpty()) {

@@ -406,9 +406,9 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 	@Override
 	public void onClick(View v) {
 		if (v == back_btn) {
-			boolean flag = MyUtils.isExsitMianActivity(OfficialActivity.this, MainActivity.class);
+			boolean isMain = MyUtils.isExsitMianActivity(OfficialActivity.this, MainActivity.class);
 
-			if (flag) {
+			if (isMain) {
 				OfficialActivity.this.finish();
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			}else {
@@ -706,9 +706,9 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			boolean flag = MyUtils.isExsitMianActivity(OfficialActivity.this, MainActivity.class);
+			boolean isMain = MyUtils.isExsitMianActivity(OfficialActivity.this, MainActivity.class);
 
-			if (flag) {
+			if (isMain) {
 				OfficialActivity.this.finish();
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			}else {

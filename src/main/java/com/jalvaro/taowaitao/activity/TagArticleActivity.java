@@ -476,8 +476,8 @@ public class TagArticleActivity extends Activity implements
 		// If MainActivity is already in the task, this activity only finishes. Otherwise
 		// MainActivity is started first, so leaving this screen does not close the app.
 		if (v == back_btn){
-			boolean flag = MyUtils.isExsitMianActivity(TagArticleActivity.this,MainActivity.class);
-			if (flag){
+			boolean isMain = MyUtils.isExsitMianActivity(TagArticleActivity.this,MainActivity.class);
+			if (isMain){
 				finish();
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			}else {
@@ -506,8 +506,8 @@ public class TagArticleActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			boolean flag = MyUtils.isExsitMianActivity(TagArticleActivity.this,MainActivity.class);
-			if (flag){
+			boolean isMain = MyUtils.isExsitMianActivity(TagArticleActivity.this,MainActivity.class);
+			if (isMain){
 				finish();
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			}else {
