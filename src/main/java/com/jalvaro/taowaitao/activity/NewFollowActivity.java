@@ -219,19 +219,19 @@ public class NewFollowActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onResponse(JSONObject response) {
 						if(!response.toString().isEmpty()){
-							ArrayList<NewFollowBean> moreNewLikeBeans = JsonUtils.getNewFollowList(response.toString());
-								if(moreNewLikeBeans != null){
+							ArrayList<NewFollowBean> moreNewFollowBeans = JsonUtils.getNewFollowList(response.toString());
+								if(moreNewFollowBeans != null){
 									final ArrayList<ViewItem> data = new ArrayList<>();
-									for(int i=0;i < moreNewLikeBeans.size();i++){
-										if(!isUnRead && moreNewLikeBeans.get(i).getRead_flag().equals("0")){
-											moreNewLikeBeans.get(i).isFirstUnRead = true;
+									for(int i=0;i < moreNewFollowBeans.size();i++){
+										if(!isUnRead && moreNewFollowBeans.get(i).getRead_flag().equals("0")){
+											moreNewFollowBeans.get(i).isFirstUnRead = true;
 											isUnRead = true;
 										}
-										if(!isRead && moreNewLikeBeans.get(i).getRead_flag().equals("1")){
-											moreNewLikeBeans.get(i).isFirstRead = true;
+										if(!isRead && moreNewFollowBeans.get(i).getRead_flag().equals("1")){
+											moreNewFollowBeans.get(i).isFirstRead = true;
 											isRead = true;
 										}
-										data.add(new ViewItem(0, moreNewLikeBeans.get(i)));
+										data.add(new ViewItem(0, moreNewFollowBeans.get(i)));
 									}
 									// The Handler binds to the thread that delivers this callback.
 									// Every outcome, including errors, reaches the adapter 500 ms
