@@ -75,7 +75,7 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 
 	private OfficialBean officialBean;
 
-	private String ID ;
+	private String articleId ;
 	private UserBean userBean;
 	
 	private ArrayList<CommentBean> commentBeans = new ArrayList<CommentBean>();
@@ -103,7 +103,7 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_official);
 
-		ID = getIntent().getStringExtra(INTENT_OFFICIAL_ARTICLE_ID_KEY);
+		articleId = getIntent().getStringExtra(INTENT_OFFICIAL_ARTICLE_ID_KEY);
 
 		userBean = UserBean.getUser(this);
 
@@ -167,7 +167,7 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 	 * 网页数据
 	 */
 	private void loadData(){
-		JsonObjectRequest officialDetailRequest = new JsonObjectRequest(UrlConstant.getOfficialArticleDetailUrl(ID, userBean.getUid()), null, new com.android.volley.Response.Listener<JSONObject>() {
+		JsonObjectRequest officialDetailRequest = new JsonObjectRequest(UrlConstant.getOfficialArticleDetailUrl(articleId, userBean.getUid()), null, new com.android.volley.Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
 
@@ -240,10 +240,10 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 							max_size = end ;
 						}
 
-						ArrayList<Integer> ID = JsonUtils.getCommentID(arg0.toString());
+						ArrayList<Integer> commentIds = JsonUtils.getCommentID(arg0.toString());
 
 						//评论列表数据
-						commentBeans = getCommentBeans(max_size, arg0.toString(), ID);
+						commentBeans = getCommentBeans(max_size, arg0.toString(), commentIds);
 
 						listView.setAdapter(mAdapter = new CommonAdapter<CommentBean>(OfficialActivity.this, commentBeans, R.layout.item_act_comment) {
 
@@ -379,12 +379,12 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 	}
 
 	//得到评论实体数组
-	private ArrayList<CommentBean> getCommentBeans(int count,String dataStr,ArrayList<Integer> ID){
+	private ArrayList<CommentBean> getCommentBeans(int count,String dataStr,ArrayList<Integer> commentIds){
 		ArrayList<CommentBean> beans = new ArrayList<CommentBean>();
 
 		for(int i = 0;i<count;i++){
-			CommentBean bean = JsonUtils.getCommentBean(dataStr, String.valueOf(ID.get(i)));
-			CommentMap.put(ID.get(i), bean);
+			CommentBean bean = JsonUtils.getCommentBean(dataStr, String.valueOf(commentIds.get(i)));
+			CommentMap.put(commentIds.get(i), bean);
 			beans.add(bean);
 		}
 		return beans;
@@ -394,7 +394,7 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		ID = getIntent().getStringExtra(INTENT_OFFICIAL_ARTICLE_ID_KEY);
+		articleId = getIntent().getStringExtra(INTENT_OFFICIAL_ARTICLE_ID_KEY);
 		// 换成新文章：从第一页重新加载文章和评论，并清除回复对象
 		start = 0;
 		end = 10;
@@ -590,8 +590,8 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 					try {
 						object = new JSONObject(arg0.toString());
 						String err = object.getString("err");
-						String error = object.getString("errno");
-						if (error.equals("1")) {
+						String errno = object.getString("errno");
+						if (errno.equals("1")) {
 							ToastUtils.showShort(OfficialActivity.this,"发送成功");
 							editText.setText("");
 							// 发送成功后清除回复对象，下一条评论不再回复之前点中的评论
@@ -663,10 +663,10 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 							max_size = max_size-start;
 						}
 
-						ArrayList<Integer> ID = JsonUtils.getCommentID(arg0.toString());
+						ArrayList<Integer> commentIds = JsonUtils.getCommentID(arg0.toString());
 
 						//评论列表数据
-						final ArrayList<CommentBean> beans = getCommentBeans(max_size, arg0.toString(), ID);
+						final ArrayList<CommentBean> beans = getCommentBeans(max_size, arg0.toString(), commentIds);
 
 						mHandler.postDelayed(new Runnable() {
 							@Override
