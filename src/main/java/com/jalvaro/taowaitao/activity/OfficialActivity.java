@@ -37,6 +37,7 @@ import com.jalvaro.taowaitao.beans.CommentBean;
 import com.jalvaro.taowaitao.beans.OfficialBean;
 import com.jalvaro.taowaitao.beans.UserBean;
 import com.jalvaro.taowaitao.constant.UrlConstant;
+import com.jalvaro.taowaitao.fragment.ArticleDetailFragment;
 import com.jalvaro.taowaitao.utils.DateUtil;
 import com.jalvaro.taowaitao.utils.JsonUtils;
 import com.jalvaro.taowaitao.utils.LayoutUtils;
@@ -605,7 +606,7 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 
 							Intent dataIntent = new Intent();
 							dataIntent.putExtra(RESPONSE, "true");
-							setResult(272, dataIntent);
+							setResult(ArticleDetailFragment.COMMENT_RESULT, dataIntent);
 						}else {
 							ToastUtils.showShort(OfficialActivity.this,err);
 						}
