@@ -254,11 +254,11 @@ public class PickTopicActivity extends Activity implements View.OnClickListener 
                     try {
                         LogUtils.i(result);
                         JSONObject item = new JSONObject(result);
-                        int type = item.getInt("data");
+                        int status = item.getInt("data");
                         // Only "data" == 1 counts as success. Any other value, a parse error, or a
                         // null or empty response all show the same failure toast and hide the
                         // loader.
-                        if (type == 1) {
+                        if (status == 1) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -320,15 +320,13 @@ public class PickTopicActivity extends Activity implements View.OnClickListener 
             // than adding to them.
             tags = new JSONArray();
             if (addTopic != null && addTopic.size() != 0) {
-                // This local shadows the content field. The field is the article body sent by
-                // sendToServlet, and this one only builds the label text.
-                String content = "";
+                String tagLabel = "";
                 for (TopicBean bean : addTopic) {
                     topic_detail.setVisibility(View.GONE);
                     topic_selected.setVisibility(View.VISIBLE);
                     // Each tag name is followed by five spaces. For the names "a" and "b" the
                     // label reads "a     b     ".
-                    content = content + bean.getTagname() + "     ";
+                    tagLabel = tagLabel + bean.getTagname() + "     ";
                     try {
                         JSONObject tag = new JSONObject();
                         tag.put("id", bean.getId() + "");
@@ -341,7 +339,7 @@ public class PickTopicActivity extends Activity implements View.OnClickListener 
                         e.printStackTrace();
                     }
                 }
-                topic_selected.setText(content);
+                topic_selected.setText(tagLabel);
             } else {
                 topic_detail.setVisibility(View.VISIBLE);
                 topic_selected.setVisibility(View.GONE);
