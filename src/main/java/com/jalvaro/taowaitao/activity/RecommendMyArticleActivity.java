@@ -72,7 +72,7 @@ public class RecommendMyArticleActivity extends Activity implements View.OnClick
 	private String url = ""; // 粘贴板中读出的URL
 
 	private String js = "";
-	private String result = "";
+	private String pageHtml = "";
 	private WebView hide_webview = null; // 用来解析网页的webview
 
 	private RelativeLayout back_btn, cover_layout; // 返回
@@ -211,19 +211,19 @@ public class RecommendMyArticleActivity extends Activity implements View.OnClick
 						if (!response.toString().isEmpty()) {
 							try {
 								JSONObject jsonObject = new JSONObject(response.toString());
-								JSONObject jsonObject2 = jsonObject.getJSONObject("support_sites");
+								JSONObject supportSites = jsonObject.getJSONObject("support_sites");
 
 								// 每次加载都重新选脚本，没有匹配的网站时用默认脚本
 								js = "";
-								Iterator iterator = jsonObject2.keys();
+								Iterator iterator = supportSites.keys();
 								while (iterator.hasNext()) {
 									String key = (String) iterator.next();
 									if (copyUrl.contains(key)) {
-										js = jsonObject2.getString(key);
+										js = supportSites.getString(key);
 									}
 								}
 								if (js.isEmpty()) {
-									js = jsonObject2.getString("default");
+									js = supportSites.getString("default");
 								}
 								if (hide_webview != null) {
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -231,9 +231,9 @@ public class RecommendMyArticleActivity extends Activity implements View.OnClick
 											@Override
 											public void onReceiveValue(String value) {
 												try {
-													String backlogJsonStrTmp = value.replace("\\", "");
-													String s = backlogJsonStrTmp.substring(1, backlogJsonStrTmp.length() - 1);
-													JSONObject jsonObject = new JSONObject(s);
+													String unescaped = value.replace("\\", "");
+													String imagesJson = unescaped.substring(1, unescaped.length() - 1);
+													JSONObject jsonObject = new JSONObject(imagesJson);
 													JSONArray imgList = jsonObject.getJSONArray("images");
 													if (imgList != null && imgList.length() > 0) {
 														for (int i = 0; i < imgList.length(); i++) {
@@ -348,7 +348,7 @@ public class RecommendMyArticleActivity extends Activity implements View.OnClick
 						intent.putExtra(PickTopicActivity.PUBLISH_IMG_URL, imgs.get(select_Pos));
 					}
 				}
-				intent.putExtra(PickTopicActivity.PUBLISH_CONTENT, result);
+				intent.putExtra(PickTopicActivity.PUBLISH_CONTENT, pageHtml);
 				intent.putExtra(PickTopicActivity.PUBLISH_URL, recommend_url.getText().toString());
 				intent.putExtra(PickTopicActivity.PUBLISH_RECOMMEND, recommend_et.getText().toString().trim());
 				startActivity(intent);
@@ -474,7 +474,7 @@ public class RecommendMyArticleActivity extends Activity implements View.OnClick
 						while ((n = is.read(data)) != -1) {// 循环读取
 							buf.append(data, 0, n);
 						}
-						result = new String(buf.toByteArray(), "UTF-8");
+						pageHtml = new String(buf.toByteArray(), "UTF-8");
 						is.close();
 						handler.post(new Runnable() {
 							
