@@ -66,7 +66,7 @@ public class SearchTopicActivity extends Activity implements View.OnClickListene
     /**
      * Names of the chosen topics; the duplicate checks look here rather than at addTopic.
      */
-    private List<String> addTopName = new ArrayList<String>();
+    private List<String> addTopicNames = new ArrayList<String>();
 
     private List<SimpleHotTagBean> simpleHotTagBeans;
     private List<TopicBean> searchBeans;
@@ -164,7 +164,7 @@ public class SearchTopicActivity extends Activity implements View.OnClickListene
                 bean.setType(1);
                 addTopic.add(bean);
                 tagAdapter.notifyDataChanged();
-                addTopName.add(simpleHotTagBeans.get(position).getTagname());
+                addTopicNames.add(simpleHotTagBeans.get(position).getTagname());
                 hot_topic_layout.setVisibility(View.GONE);
                 already_add_topic_layout.setVisibility(View.VISIBLE);
                 return true;
@@ -180,7 +180,7 @@ public class SearchTopicActivity extends Activity implements View.OnClickListene
             addTopic = new ArrayList<TopicBean>();
         }
         for (TopicBean bean : addTopic) {
-            addTopName.add(bean.getTagname());
+            addTopicNames.add(bean.getTagname());
         }
         // Both list gestures start disabled.
         mListView.setPullRefreshEnable(false);
@@ -250,7 +250,7 @@ public class SearchTopicActivity extends Activity implements View.OnClickListene
                     public void onClick(View v) {
                         addTopic.remove(i);
                         notifyDataChanged();
-                        addTopName.remove(topicBean.getTagname());
+                        addTopicNames.remove(topicBean.getTagname());
                         // Removing the last topic hides the selected area. Hot tags reappear only
                         // when the search box is also empty.
                         if (addTopic.size() == 0) {
@@ -300,7 +300,7 @@ public class SearchTopicActivity extends Activity implements View.OnClickListene
                                             } else {
                                                 // A name that is already picked is ignored without
                                                 // any message.
-                                                if (!addTopName.contains(item.getTagname())) {
+                                                if (!addTopicNames.contains(item.getTagname())) {
                                                     Tag addTag = new Tag(item.getTagname());
                                                     addTag.tagTextColor = Color.parseColor("#000000");
                                                     addTag.background = getResources().getDrawable(R.drawable.blank_bg);
@@ -308,7 +308,7 @@ public class SearchTopicActivity extends Activity implements View.OnClickListene
                                                     addTag.isDeletable = true;
                                                     addTopic.add(item);
                                                     tagAdapter.notifyDataChanged();
-                                                    addTopName.add(item.getTagname());
+                                                    addTopicNames.add(item.getTagname());
                                                     hot_topic_layout.setVisibility(View.GONE);
                                                     already_add_topic_layout.setVisibility(View.VISIBLE);
                                                 }
@@ -363,14 +363,14 @@ public class SearchTopicActivity extends Activity implements View.OnClickListene
             if (addTopic.size() >= 3) {
                 ToastUtils.showShort(SearchTopicActivity.this, "最多只能选择3个");
             } else {
-                if (!addTopName.contains(search_et.getText().toString().trim())) {
+                if (!addTopicNames.contains(search_et.getText().toString().trim())) {
                     // A typed topic gets an empty id and type 1.
                     TopicBean bean = new TopicBean();
                     bean.setId("");
                     bean.setTagname(search_et.getText().toString().trim());
                     bean.setType(1);
                     addTopic.add(bean);
-                    addTopName.add(search_et.getText().toString().trim());
+                    addTopicNames.add(search_et.getText().toString().trim());
                     tagAdapter.notifyDataChanged();
                     already_add_topic_layout.setVisibility(View.VISIBLE);
                 }
