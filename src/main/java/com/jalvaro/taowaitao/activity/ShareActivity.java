@@ -194,11 +194,11 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 		} else {
 			if(v == share_weixin_layout){
 				hideOrShowChooseShareTypeViews(true);
-				sendWeixin(0);
+				sendWeixin(WeixinUtils.TYPE_FRIEND);
 			}
 			if(v == share_pengyouquan_layout){
 				hideOrShowChooseShareTypeViews(true);
-				sendWeixin(1);
+				sendWeixin(WeixinUtils.TYPE_TIME_LINE);
 			}
 			if(v == share_qq_layout){
 				hideOrShowChooseShareTypeViews(true);
