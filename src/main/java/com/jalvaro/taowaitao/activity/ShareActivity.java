@@ -359,10 +359,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 				// example, a 2000×1000 bitmap at 4 bytes per pixel is 8,000,000 bytes. That gives
 				// a rate of about 244.1, a sqrt of about 15.6 and a sampleSize of 16. The result
 				// is 125×62, which is 31,000 bytes.
-				int size = bmp.getWidth() * bmp.getHeight();
-				int perPixel = BitmapUtils.getBytesPerPixel(bmp.getConfig());
-				if (size * perPixel > 5 * 1024 * 1024) {
-					double rate = size * perPixel / (32.0 * 1024);
+				int pixelCount = bmp.getWidth() * bmp.getHeight();
+				int bytesPerPixel = BitmapUtils.getBytesPerPixel(bmp.getConfig());
+				if (pixelCount * bytesPerPixel > 5 * 1024 * 1024) {
+					double rate = pixelCount * bytesPerPixel / (32.0 * 1024);
 					int sampleSize = (int) Math.ceil(Math.sqrt(rate));
 					bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth()
 							/ sampleSize, bmp.getHeight() / sampleSize, true);
