@@ -29,7 +29,7 @@ public class ShowImagePagerActivity extends Activity implements View.OnClickList
 	private int pos = 0;
 	private ExtendedViewPager mViewPager;
 	private TouchImagePagerAdapter adapter;
-	private View view;
+	private View background;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,13 +48,13 @@ public class ShowImagePagerActivity extends Activity implements View.OnClickList
 	}
 	
 	private void initView(){
-		view = findViewById(R.id.share_bg);
+		background = findViewById(R.id.share_bg);
 		mViewPager = (ExtendedViewPager) findViewById(R.id.view_pager);
 		adapter = new TouchImagePagerAdapter(this, images);
 	}
 
 	private void initEvent(){
-		view.setOnClickListener(this);
+		background.setOnClickListener(this);
 		// The adapter asks to close through this listener, which uses the same zoom-out exit as
 		// the other close paths.
 		adapter.setOnCancleListener(new TouchImagePagerAdapter.OnCancleListener() {
@@ -72,7 +72,7 @@ public class ShowImagePagerActivity extends Activity implements View.OnClickList
 	
 	@Override
 	public void onClick(View v) {
-		if(v ==view){
+		if(v ==background){
 			finish();
 			ShowImagePagerActivity.this.overridePendingTransition(R.anim.zoomout, R.anim.zoomout);
 		}
