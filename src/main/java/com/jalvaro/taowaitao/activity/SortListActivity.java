@@ -178,9 +178,9 @@ public class SortListActivity extends Activity implements View.OnClickListener {
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Integer, String>  keyMap = new HashMap<Integer, String>() {
 		{
-			put(1, KEY_CATEGORY_CLASSIFY);
-			put(2, KEY_CATEGORY_BRAND);
-			put(3, KEY_CATEGORY_PRODUCTION);
+			put(INTNET_CATEGORY_CLASSIFY, KEY_CATEGORY_CLASSIFY);
+			put(INTNET_CATEGORY_BRAND, KEY_CATEGORY_BRAND);
+			put(INTNET_CATEGORY_PRODUCTION, KEY_CATEGORY_PRODUCTION);
 		}
 	};
 	
