@@ -209,17 +209,17 @@ public class SortListActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private boolean flag = false;
+	private boolean indexBuilt = false;
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (!flag) {
+		if (!indexBuilt) {
 			// The measured height is only known after layout, so the index is built on the first
-			// focus change. The flag keeps it from being built twice. For example, a 540px column
+			// focus change. indexBuilt keeps it from being built twice. For example, a 540px column
 			// over 27 letters gives 20px per letter.
 			height = sort_layout.getMeasuredHeight() / indexStr.length;
 			getIndexView();
-			flag = true;
+			indexBuilt = true;
 		}
 	}
 
@@ -275,10 +275,10 @@ public class SortListActivity extends Activity implements View.OnClickListener {
 	public void getIndexView() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, height);
-		for (String i : indexStr) {
+		for (String letter : indexStr) {
 			TextView tv = new TextView(this);
 			tv.setLayoutParams(params);
-			tv.setText(i);
+			tv.setText(letter);
 			tv.setTextColor(Color.parseColor("#FFBF01"));
 			tv.setPadding(10, 0, 10, 0);
 			sort_layout.addView(tv);
