@@ -258,7 +258,7 @@ public class TagArticleActivity extends Activity implements
 								final ArrayList<ViewItem> data = new ArrayList<>();
 								// The header row is always first in the list, and it is added even
 								// when the header could not be parsed.
-								data.add(new ViewItem(2016010918, tagHeaderBean));
+								data.add(new ViewItem(TagArticleAdapter.VIEW_TYPE_HEADER_LAYOUT, tagHeaderBean));
 								if (tagHeaderBean != null){
 									// The name from the server replaces the title passed in. Later
 									// page requests URL-encode this name rather than the original
@@ -322,7 +322,7 @@ public class TagArticleActivity extends Activity implements
 								tagArticleBeans = JsonUtils.getTagArticleList(response.toString());
 								tagHeaderBean = JsonUtils.getTagArticleHeader(response.toString());
 								final ArrayList<ViewItem> data = new ArrayList<>();
-								data.add(new ViewItem(2016010918, tagHeaderBean));
+								data.add(new ViewItem(TagArticleAdapter.VIEW_TYPE_HEADER_LAYOUT, tagHeaderBean));
 								if (tagHeaderBean != null){
 									title = tagHeaderBean.getName();
 									title_text.setText(title);
