@@ -74,7 +74,7 @@ public class TagArticleActivity extends Activity implements
 	private String id = "";
 	private int page = 0;
 	private int totalDy = 0;
-	private float alpah = 0;
+	private float alpha = 0;
 	private int loadmoretotal = 0;
 
 	@Override
@@ -191,14 +191,14 @@ public class TagArticleActivity extends Activity implements
 					// For example, a sum of -125 gives alpha 0.5. The dark title-bar controls take
 					// that alpha and the white back and share buttons take 1 - alpha, so the two
 					// sets cross-fade.
-					alpah = Math.abs(totalDy+loadmoretotal)/250.0f;
-					title_text.setAlpha(alpah);
-					title_bg.setAlpha(alpah);
-					tag_line.setAlpha(alpah);
-					back_btn.setAlpha(alpah);
-					share_btn.setAlpha(alpah);
-					white_back_btn.setAlpha(1 - alpah);
-					white_share_btn.setAlpha(1 - alpah);
+					alpha = Math.abs(totalDy+loadmoretotal)/250.0f;
+					title_text.setAlpha(alpha);
+					title_bg.setAlpha(alpha);
+					tag_line.setAlpha(alpha);
+					back_btn.setAlpha(alpha);
+					share_btn.setAlpha(alpha);
+					white_back_btn.setAlpha(1 - alpha);
+					white_share_btn.setAlpha(1 - alpha);
 				}else {
 					title_text.setAlpha(1.0f);
 					title_bg.setAlpha(1.0f);
