@@ -39,7 +39,7 @@ public class getResetVerCodeActivity extends Activity implements View.OnClickLis
     private TimeCount time;
 
     private EditText username_et;
-    private EditText password_et;
+    private EditText verCode_et;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -57,7 +57,7 @@ public class getResetVerCodeActivity extends Activity implements View.OnClickLis
     {
         back_btn = (RelativeLayout) findViewById(R.id.back_btn);
         username_et = (EditText) findViewById(R.id.username_et);
-        password_et = (EditText) findViewById(R.id.password_et);
+        verCode_et = (EditText) findViewById(R.id.password_et);
         get_verCode_btn = (Button) findViewById(R.id.get_verCode_btn);
         nextBtn = (Button) findViewById(R.id.next_step_btn);
     }
@@ -141,10 +141,10 @@ public class getResetVerCodeActivity extends Activity implements View.OnClickLis
 
         if (v == nextBtn)
         {
-            if (TextUtils.isEmpty(password_et.getText().toString()))
+            if (TextUtils.isEmpty(verCode_et.getText().toString()))
             {
                 ToastUtils.showShort(getResetVerCodeActivity.this, "验证码不能为空");
-            } else if (password_et.getText().toString().length() != 6)
+            } else if (verCode_et.getText().toString().length() != 6)
             {
                 ToastUtils.showShort(getResetVerCodeActivity.this, "验证码是6位哦");
             } else
@@ -157,7 +157,7 @@ public class getResetVerCodeActivity extends Activity implements View.OnClickLis
     private void checkVerCode()
     {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                UrlConstant.checkResetPassWordVerCode(username_et.getText().toString(), password_et.getText().toString()),
+                UrlConstant.checkResetPassWordVerCode(username_et.getText().toString(), verCode_et.getText().toString()),
                 null, new Response.Listener<JSONObject>()
         {
             @Override
@@ -175,7 +175,7 @@ public class getResetVerCodeActivity extends Activity implements View.OnClickLis
                             Intent intent = new Intent(
                                     getResetVerCodeActivity.this, ResetPasswordActivity.class);
                             intent.putExtra("INTENT_MOBILE_KEY", username_et.getText().toString());
-                            intent.putExtra("INTENT_CODE_KEY", password_et.getText().toString());
+                            intent.putExtra("INTENT_CODE_KEY", verCode_et.getText().toString());
                             startActivity(intent);
                             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                         } else
