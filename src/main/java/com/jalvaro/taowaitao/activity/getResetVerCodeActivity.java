@@ -239,11 +239,9 @@ public class getResetVerCodeActivity extends Activity implements View.OnClickLis
 
     private static String getTicket(String phone)
     {
-        String result = "";
         StringBuilder str = new StringBuilder();
         str.append(phone).append("YOUR_TICKET_SALT");
-        result = str.toString();
-        return MD5Utils.getEncryptStringBy32(result);
+        return MD5Utils.getEncryptStringBy32(str.toString());
     }
 
 
