@@ -22,11 +22,11 @@ public class ItemAdapter extends ArrayAdapter<Item> implements SpanVariableGridV
 
     private LayoutInflater mLayoutInflater = null;
     private Context mContext;
-    private int index = 0;
-    private int SelectPos = 0;
+    private int selectedId = 0;
+    private int selectPos = 0;
 
-    public ItemAdapter(Context context, List<Item> plugins) {
-        super(context, R.layout.item_drag_button, plugins);
+    public ItemAdapter(Context context, List<Item> items) {
+        super(context, R.layout.item_drag_button, items);
         mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
     }
@@ -78,12 +78,11 @@ public class ItemAdapter extends ArrayAdapter<Item> implements SpanVariableGridV
             itemViewHolder.itemButton.setBackgroundResource(R.drawable.btn_already_follow_shape_corners);
         }
 
-        // index holds an item id, not a list position; the matching item's position is stored in
-        // SelectPos. The id must parse as an int, or NumberFormatException is thrown. A match also
-        // overrides the position-0 background.
-        if(Integer.parseInt(bean.getId()) == index){
+        // The matching item's position is stored in selectPos. The id must parse as an int, or
+        // NumberFormatException is thrown. A match also overrides the position-0 background.
+        if(Integer.parseInt(bean.getId()) == selectedId){
             itemViewHolder.itemButton.setBackgroundResource(R.drawable.btn_follow_selector);
-            SelectPos = position;
+            selectPos = position;
         }
 
         // Reassigned on every bind so the click reports the current position rather than the
@@ -106,8 +105,8 @@ public class ItemAdapter extends ArrayAdapter<Item> implements SpanVariableGridV
 
     }
 
-    public void setSelectPosition(int i){
-        index = i;
+    public void setSelectedId(int id){
+        selectedId = id;
     }
 
     /**
@@ -115,7 +114,7 @@ public class ItemAdapter extends ArrayAdapter<Item> implements SpanVariableGridV
      */
     public int getSelectPosition(){
 
-        return SelectPos;
+        return selectPos;
     }
 
     private OnDragButtonClickListener onDragButtonClickListener;

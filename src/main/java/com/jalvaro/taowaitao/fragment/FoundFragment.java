@@ -265,7 +265,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener, Coo
                 if (mItems != null && mItems.size() > 0) {
                     // Interest ids must be numeric strings, or parseInt throws. The placeholder's
                     // id is "0".
-                    mItemAdapter.setSelectPosition(Integer.parseInt(mItems.get(mPosition).getInterestBean().getId()));
+                    mItemAdapter.setSelectedId(Integer.parseInt(mItems.get(mPosition).getInterestBean().getId()));
                 }
                 mItemAdapter.notifyDataSetChanged();
                 viewPagerTab.setVisibility(View.GONE);
