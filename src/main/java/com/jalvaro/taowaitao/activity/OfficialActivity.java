@@ -452,8 +452,8 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 						if (!arg0.toString().isEmpty()) {
 							try {
 								JSONObject object = new JSONObject(arg0.toString());
-								int flag = object.getInt("data");
-								if (flag == 1) {
+								int code = object.getInt("data");
+								if (code == 1) {
 									MobclickAgent.onEvent(OfficialActivity.this, "ClickUpMainPage");
 								}
 							} catch (JSONException e) {
@@ -481,8 +481,8 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 						if (!arg0.toString().isEmpty()) {
 							try {
 								JSONObject object = new JSONObject(arg0.toString());
-								int flag = object.getInt("data");
-								if (flag == 1) {
+								int code = object.getInt("data");
+								if (code == 1) {
 									MobclickAgent.onEvent(OfficialActivity.this, "ClickUpMainPage");
 								}
 							} catch (JSONException e) {
@@ -517,8 +517,8 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 						if (!arg0.toString().isEmpty()) {
 							try {
 								JSONObject object = new JSONObject(arg0.toString());
-								int flag = object.getInt("data");
-								if (flag == 1) {
+								int code = object.getInt("data");
+								if (code == 1) {
 									MobclickAgent.onEvent(OfficialActivity.this, "ClickFavMainPage");
 								}
 							} catch (JSONException e) {
@@ -546,8 +546,8 @@ public class OfficialActivity extends Activity implements OnClickListener, XList
 						if (!arg0.toString().isEmpty()) {
 							try {
 								JSONObject object = new JSONObject(arg0.toString());
-								int flag = object.getInt("data");
-								if (flag == 1) {
+								int code = object.getInt("data");
+								if (code == 1) {
 									MobclickAgent.onEvent(OfficialActivity.this, "ClickFavMainPage");
 								}
 							} catch (JSONException e) {
