@@ -218,8 +218,8 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
         if (v == back_btn) {
             // If isExsitMianActivity reports no MainActivity, one is started before finishing, so
             // back always lands on MainActivity.
-            boolean mainActivityExists = MyUtils.isExsitMianActivity(ArticleDetailActivity.this, MainActivity.class);
-            if (mainActivityExists) {
+            boolean isMain = MyUtils.isExsitMianActivity(ArticleDetailActivity.this, MainActivity.class);
+            if (isMain) {
                 finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
             } else {
@@ -442,8 +442,8 @@ public class ArticleDetailActivity extends FragmentActivity implements View.OnCl
         // Same rule as the back button. Returning true keeps the system from also handling the
         // key.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            boolean mainActivityExists = MyUtils.isExsitMianActivity(ArticleDetailActivity.this, MainActivity.class);
-            if (mainActivityExists) {
+            boolean isMain = MyUtils.isExsitMianActivity(ArticleDetailActivity.this, MainActivity.class);
+            if (isMain) {
                 finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
             } else {

@@ -267,8 +267,8 @@ public class MessageActivity extends Activity implements SwipeRefreshLayout.OnRe
 			// If MainActivity already exists, finishing returns to it. Otherwise MainActivity is
 			// started first so leaving this screen still lands there. onKeyDown repeats this logic
 			// and must stay in step.
-			boolean mainActivityExists = MyUtils.isExsitMianActivity(MessageActivity.this, MainActivity.class);
-			if(mainActivityExists){
+			boolean isMain = MyUtils.isExsitMianActivity(MessageActivity.this, MainActivity.class);
+			if(isMain){
 				MessageActivity.this.finish();
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);
@@ -321,9 +321,9 @@ public class MessageActivity extends Activity implements SwipeRefreshLayout.OnRe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			boolean mainActivityExists = MyUtils.isExsitMianActivity(
+			boolean isMain = MyUtils.isExsitMianActivity(
 					MessageActivity.this, MainActivity.class);
-			if (mainActivityExists) {
+			if (isMain) {
 				MessageActivity.this.finish();
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);
