@@ -78,8 +78,8 @@ public class InnerHrefActivity extends Activity implements View.OnClickListener 
             webView.goBack();
             return;
         }
-        boolean flag = MyUtils.isExsitMianActivity(InnerHrefActivity.this, MainActivity.class);
-        if (!flag) {
+        boolean isMain = MyUtils.isExsitMianActivity(InnerHrefActivity.this, MainActivity.class);
+        if (!isMain) {
             Intent intent = new Intent(InnerHrefActivity.this, MainActivity.class);
             startActivity(intent);
         }
