@@ -269,9 +269,9 @@ public class MyFollowUserFragment extends Fragment implements
 									dataList = jsonObject
 											.getJSONArray("data");
 								}
-								int singleFollowed = 0;
+								int followFlag = 0;
 								if (beans.size() == 1) {
-									singleFollowed = jsonObject.getInt("data");
+									followFlag = jsonObject.getInt("data");
 								}
 								if (dataList != null && dataList.length() > 0) {
 									for (int i = 0; i < dataList.length(); i++) {
@@ -281,7 +281,7 @@ public class MyFollowUserFragment extends Fragment implements
 									// onRefresh; the adapter receives this same list instance.
 									mAdapter.setFollowIDList(isfollowID);
 								}
-								if (singleFollowed != 0) {
+								if (followFlag != 0) {
 									// With one bean, followID holds just that UID, so it is the ID
 									// recorded as followed.
 									isfollowID.add(followID);
