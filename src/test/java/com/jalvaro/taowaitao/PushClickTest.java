@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-/** Issue 13, job 4: a push notification click, delivered through the push stand-in to MyApplication's handler. */
+/** A push notification click, delivered through the push stand-in to MyApplication's handler. */
 public class PushClickTest extends AppTestBase {
 
     /** custom value, extra "id", extra "tagname", the screen it opens, the extra that screen reads and its value. */

@@ -43,7 +43,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-/** Issue 12: editing my profile from the "my" tab (avatar, nickname, intro, sex, interests) and About. */
+/** Editing my profile from the "my" tab (avatar, nickname, intro, sex, interests) and About. */
 public class EditProfileTest extends AppTestBase {
 
     /** LogoActivity with the stored user logs in and opens MainActivity; then the "my" tab. */

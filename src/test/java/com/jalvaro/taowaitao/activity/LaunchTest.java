@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StubServer;
 
-/** Job 1: the splash, its shortcut and push token, and where it goes on to. */
+/** The splash, its shortcut and push token, and where it goes on to. */
 public class LaunchTest extends AppTestBase {
 
     @Test

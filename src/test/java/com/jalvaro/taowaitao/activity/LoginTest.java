@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import stub.server.StubServer;
 
-/** Job 2: logging in with phone and password on the login screen. */
+/** Logging in with phone and password on the login screen. */
 public class LoginTest extends AppTestBase {
 
     @Test

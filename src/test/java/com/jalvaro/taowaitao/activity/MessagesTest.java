@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13, jobs 1-3: the messages tab's comment messages, new likes, new followers and notifications. */
+/** The messages tab's comment messages, new likes, new followers and notifications. */
 public class MessagesTest extends AppTestBase {
 
     /** LogoActivity with the stored user logs in and opens MainActivity; then the messages tab. */

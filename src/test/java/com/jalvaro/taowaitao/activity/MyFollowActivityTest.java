@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
-/** Job 6: whom I follow (MyFollowActivity, users and topics) and my fans (FollowMeActivity), from the "my" tab. */
+/** Whom I follow (MyFollowActivity, users and topics) and my fans (FollowMeActivity), from the "my" tab. */
 public class MyFollowActivityTest extends ScreenTestBase {
 
     private static <T extends android.app.Activity> T fromMyTab(int entry, Class<T> screen) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stub.server.StubServer;
 
-/** Job 1, the full list of suggested users (RecommenFollowActivity), opened from the home feed. */
+/** The full list of suggested users (RecommenFollowActivity), opened from the home feed. */
 public class RecommenFollowActivityTest extends ScreenTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** Job 3: resetting a forgotten password from the login screen. */
+/** Resetting a forgotten password from the login screen. */
 public class ResetPasswordTest extends AppTestBase {
 
     @Test

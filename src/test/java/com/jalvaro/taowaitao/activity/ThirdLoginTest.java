@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import stub.server.StubServer;
 
-/** Jobs 4 and 5: WeChat, QQ and Weibo login, and the sign-up steps of a first login. */
+/** WeChat, QQ and Weibo login, and the sign-up steps of a first login. */
 public class ThirdLoginTest extends AppTestBase {
 
     @Test

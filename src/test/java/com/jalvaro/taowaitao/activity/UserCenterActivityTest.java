@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: another user's page (UserCenterActivity), opened from an avatar in the home feed. */
+/** Another user's page (UserCenterActivity), opened from an avatar in the home feed. */
 public class UserCenterActivityTest extends ScreenTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: the discover tab (FoundFragment): the hot tab, one tab per interest group, and reordering them. */
+/** The discover tab (FoundFragment): the hot tab, one tab per interest group, and reordering them. */
 public class FoundFragmentTest extends ScreenTestBase {
 
     private static final String SEED_ORDER = "热门,时尚穿搭,美妆护肤,家居生活,数码科技,美食探店,旅行攻略";

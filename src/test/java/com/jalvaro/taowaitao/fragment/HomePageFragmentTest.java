@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.server.StubServer;
 
-/** Job 1: the home feed of MainActivity (HomePageFragment) with its daily topic, suggested users, tips and badge. */
+/** The home feed of MainActivity (HomePageFragment) with its daily topic, suggested users, tips and badge. */
 public class HomePageFragmentTest extends ScreenTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.jalvaro.taowaitao.activity.NotificationActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: the messages tab (MessageFragment) with its four unread counts, each row opening its list. */
+/** The messages tab (MessageFragment) with its four unread counts, each row opening its list. */
 public class MessageFragmentTest extends ScreenTestBase {
 
     private static String count(MainActivity main, int id) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the "my" tab (MyFragment) with my header, my recommended and collected articles, and its entries. */
+/** The "my" tab (MyFragment) with my header, my recommended and collected articles, and its entries. */
 public class MyFragmentTest extends ScreenTestBase {
 
     private static Intent started(MainActivity main, int id) {
